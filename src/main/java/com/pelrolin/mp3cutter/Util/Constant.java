@@ -1016,6 +1016,14 @@ public class Constant {
     }
 
     /**
+     * Formats a time in milliseconds since the epoch (as File.lastModified gives it) with the
+     * given format, e.g. df1.
+     */
+    public static String getFormattedDate(long milliseconds, DateFormat format) {
+        return format.format(new Date(milliseconds));
+    }
+
+    /**
      * Uses 1024 steps with at most one decimal, so 1536 gives "1.5 KB" and 2048 gives "2 KB". Zero
      * or negative input returns "0".
      */

@@ -397,11 +397,11 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             @Override
             public void onClick(View view) {
 
-                String songTitle = titleText.getText().toString().trim();
+                String songTitle = titleNew.getText().toString().trim();
 
                 if (audioModel.isAudioFile()) {
 
-                    String outputFileName = titleText.getText().toString().trim();
+                    String outputFileName = titleNew.getText().toString().trim();
 
                     if (TextUtils.isEmpty(outputFileName)) {
                         Toast.makeText(AudioConverter.this, "Name field required", Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
 
                     }
                 } else {
-                    String outputFileName = titleText.getText().toString().trim();
+                    String outputFileName = titleNew.getText().toString().trim();
 
                     if (TextUtils.isEmpty(outputFileName)) {
                         Toast.makeText(AudioConverter.this, "Name field required", Toast.LENGTH_SHORT).show();

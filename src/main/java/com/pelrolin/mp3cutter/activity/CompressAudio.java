@@ -69,7 +69,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * These defaults match position 0 of each spinner and the mono button, so a save before any
      * selection still has consistent values.
      */
-    int bitrate = 3200;
+    int bitrate = 32000;
     int sampleRate = 8000;
     int channels = 1;
     public String AudioName = "";
@@ -246,9 +246,9 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 // Spinner positions map to fixed bit rates in bits per second, for example
                 // position 2 is 128000. Any position above 5 leaves the previous value unchanged.
                 if (position == 0)
-                    bitrate = 3200;
+                    bitrate = 32000;
                 if (position == 1)
-                    bitrate = 9600;
+                    bitrate = 96000;
                 if (position == 2)
                     bitrate = 128000;
                 if (position == 3)

@@ -773,7 +773,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                     // - endPosition.
                                     lastCommand = NativeUtils.splitCommand_2(
                                             sourcePath,
-                                            String.valueOf(startSeconds),
+                                            String.valueOf(endSeconds),
                                             String.valueOf(totalSeconds - endSeconds),
                                             String.valueOf(new File(Constant.getTemp(RemovePart.this), AudioName))
                                     );

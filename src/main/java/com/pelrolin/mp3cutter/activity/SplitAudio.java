@@ -315,10 +315,10 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         // Argument array for a single run that writes two outputs. Options placed before each
         // destination apply only to that output. The first output gets the first splitPosition
         // seconds. Both outputs are stream-copied without re-encoding, drop video (-vn) and strip
-        // metadata (-map_metadata -1). The second output's -ss value is totalSeconds minus
-        // splitPosition, e.g. 180 - 60 = 120.
+        // metadata (-map_metadata -1). The second output starts at splitPosition, where the first
+        // ends.
         String command[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splitPosition), "-c", "copy", "-vn", "-map_metadata", "-1", destinationSrc1,
-                "-ss", String.valueOf(totalSeconds - splitPosition), "-codec", "copy", "-vn", "-map_metadata", "-1", destinationSrc2};
+                "-ss", String.valueOf(splitPosition), "-codec", "copy", "-vn", "-map_metadata", "-1", destinationSrc2};
         return command;
     }
 

@@ -437,6 +437,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> trimAudio(trimLength, result)));
+            return;
         }
 
         long trimStart;

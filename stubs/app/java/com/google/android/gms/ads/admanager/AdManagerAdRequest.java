@@ -1,0 +1,17 @@
+/*
+ * A stand-in for Google Mobile Ads' AdManagerAdRequest (play-services-ads, not served by any
+ * registry here): an empty request, built by its Builder.
+ */
+package com.google.android.gms.ads.admanager;
+
+public class AdManagerAdRequest {
+
+    private AdManagerAdRequest() {
+    }
+
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}
