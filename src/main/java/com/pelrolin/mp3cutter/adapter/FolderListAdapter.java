@@ -285,7 +285,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     notifyItemChanged(prev);
                     adapter().notifyItemChanged(getAdapterPosition());
                     if (((FolderWiseFile) adapter().context).mediaPlayer == null) {
-                        adapter().playMusic(getPath(adapter().modelFunctions.get(getAdapterPosition())));
+                        itemListener.onClickPlay(getAdapterPosition(), true);
                     }
                 }
 

@@ -357,6 +357,7 @@ public class FileManagerFragment extends Fragment {
                             return;
                         } else if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals("IS_MIX_AUDOIO")) {
                             Toast.makeText(getContext(), "only tow audios allowed.", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         for (int i = 0; i < clipData.getItemCount(); i++) {
                             Uri itemUri = clipData.getItemAt(i).getUri();

@@ -25,6 +25,7 @@ import com.pelrolin.mp3cutter.activity.SelectAudio;
 import com.pelrolin.mp3cutter.activity.Trim;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -80,6 +81,15 @@ public class FileManagerTest extends AppDriver {
         assertRow(row(selection, 0), "second.mp3", second, "00:04");
         assertRow(row(selection, 1), "first.mp3", first, "00:03");
         assertEquals("Next[2]", text(mergeSelect.findViewById(R.id.next)));
+
+        // Mix takes at most two: three picks are refused as a whole.
+        SelectAudio mixSelect = openTile(main, R.id.recycler_view1, 0);
+        Intent mixChooser = browse(mixSelect);
+        several.getClipData().addItem(new ClipData.Item(secondDoc));
+        shadowOf(mixSelect).receiveResult(mixChooser, Activity.RESULT_OK, several);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only tow audios allowed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, selection(mixSelect).getAdapter().getItemCount());
     }
 
     /** Opens the FileManager tab, taps its browse button and returns the chooser it started. */

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,13 +69,19 @@ public class MyCreationTest extends AppDriver {
         assertRow(row(files, 0), "three", saved("Trim Audio", "three.mp3"), "00:04");
         assertRow(row(files, 2), "one", saved("Trim Audio", "one.mp3"), "00:02");
 
-        // The play icon plays the row's file; a second tap stops it.
+        // The play icon plays the row's file in the bottom sheet, whose button pauses it;
+        // closing the sheet stops it.
         row(files, 0).findViewById(R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("three", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(folder.mediaPlayer).getState());
-        assertEquals(DataSource.toDataSource(saved("Trim Audio", "three.mp3").getCanonicalPath()),
-                shadowOf(folder.mediaPlayer).getDataSource());
-        row(files, 0).findViewById(R.id.play).performClick();
+        assertEquals(4000, folder.mediaPlayer.getDuration(), 100);
+        sheet.findViewById(R.id.button).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(folder.mediaPlayer).getState());
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(folder.mediaPlayer);
 
         // A row opens share / delete / details.
