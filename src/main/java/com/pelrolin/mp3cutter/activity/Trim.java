@@ -221,9 +221,9 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             startTime = (int) (0.3 * durationMillis);
             endTime = (int) (0.7 * durationMillis);
 
-            // A first guess from the model. prepareSource overwrites it from the resolved source
-            // path before saving.
-            fileExtension = FilenameUtils.getExtension(Constant.getPath(audioModel));
+            // The model's type (its file's extension), which the name dialog's existence check
+            // uses. prepareSource overwrites it from the resolved source path before saving.
+            fileExtension = audioModel.getType();
         }
     }
 
