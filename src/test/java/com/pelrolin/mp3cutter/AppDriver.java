@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -192,10 +193,14 @@ public abstract class AppDriver {
     private static int galleryPosition(RecyclerView gallery, String name) {
         int count = gallery.getAdapter() == null ? 0 : gallery.getAdapter().getItemCount();
         for (int i = 0; i < count; i++) {
-            android.widget.TextView title = row(gallery, i).findViewById(R.id.name);
+            TextView title = row(gallery, i).findViewById(R.id.name);
             if (name.startsWith(title.getText().toString())) return i;
         }
         return -1;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Menu Save, then the name dialog's OK with the given name. */

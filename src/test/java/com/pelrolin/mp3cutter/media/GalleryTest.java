@@ -84,8 +84,4 @@ public class GalleryTest extends AppDriver {
     private static String kb(File file) {
         return String.format("%.2f KB", file.length() / 1024.0);
     }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -47,10 +47,6 @@ public abstract class ToolDriver extends AppDriver {
         }
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
      * Save with the name, then waits for MyCreation; checks that the progress dialog showed
      * ffmpeg's percent on the way.
