@@ -1,10 +1,14 @@
 package com.pelrolin.mp3cutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolin.mp3cutter.Util.Constant;
 import com.pelrolin.mp3cutter.activity.MainActivity;
 import com.pelrolin.mp3cutter.activity.MusicDisclosure;
+import com.pelrolin.mp3cutter.activity.SelectAudio;
 import com.pelrolin.mp3cutter.activity.SplashActivity;
 import com.pelrolin.mp3cutter.model.ModelFunction;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -30,7 +36,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchShowsDisclosureThenMainWithBothGrids_laterLaunchGoesStraightToMain() {
+    public void firstLaunchShowsDisclosureThenMainWithEveryTileReachable_laterLaunchGoesStraightToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent toDisclosure = nextStarted(splash);
         assertEquals(MusicDisclosure.class.getName(), toDisclosure.getComponent().getClassName());
@@ -43,18 +49,38 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertGrid(main.findViewById(R.id.recycler_view), Constant.getData(main));
-        assertGrid(main.findViewById(R.id.recycler_view1), Constant.getOtherData(main));
-        assertEquals(5, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals(9, ((RecyclerView) main.findViewById(R.id.recycler_view1)).getAdapter().getItemCount());
+        lastTileScrolledTo(main).performClick();
+        Intent toPicker = nextStarted(main);
+        assertEquals(SelectAudio.class.getName(), toPicker.getComponent().getClassName());
+        assertEquals(Constant.VOLUME_BOOSTER, toPicker.getStringExtra(Constant.PASSVALUE));
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        lastTileScrolledTo(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /**
+     * Scrolls the main screen, as laid out at the screen's size, to its end: both grids hold every
+     * tile in Constant's order, and the last one shows on the screen.
+     */
+    private static View lastTileScrolledTo(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView first = main.findViewById(R.id.recycler_view);
+        RecyclerView second = main.findViewById(R.id.recycler_view1);
+        View tiles = (View) first.getParent();
+        ((View) tiles.getParent()).scrollTo(0, tiles.getHeight() - ((View) tiles.getParent()).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertGrid(first, Constant.getData(main));
+        assertGrid(second, Constant.getOtherData(main));
+        View last = second.getChildAt(second.getChildCount() - 1);
+        Rect shown = new Rect();
+        assertTrue("last tile off the screen", last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        return last;
     }
 
     private static void assertGrid(RecyclerView grid, ArrayList<ModelFunction> expected) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
         assertEquals(expected.size(), grid.getChildCount());
         for (int i = 0; i < expected.size(); i++) {
             TextView title = grid.getChildAt(i).findViewById(R.id.title);

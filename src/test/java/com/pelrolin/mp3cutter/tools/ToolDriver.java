@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.pelrolin.mp3cutter.AppDriver;
 import com.pelrolin.mp3cutter.R;
+import com.pelrolin.mp3cutter.activity.MainActivity;
 import com.pelrolin.mp3cutter.activity.MyCreation;
 import com.pelrolin.mp3cutter.activity.SelectAudio;
 
@@ -30,9 +33,15 @@ public abstract class ToolDriver extends AppDriver {
 
     /** Main screen tile (grid R.id.recycler_view or R.id.recycler_view1) -> gallery -> the row -> the editor. */
     protected static <T extends Activity> T openTool(int grid, int position, String rowName) {
-        SelectAudio select = openTile(startMain(), grid, position);
+        MainActivity main = startMain();
+        String tile = ((TextView) row(main.findViewById(grid), position).findViewById(R.id.title)).getText().toString();
+        SelectAudio select = openTile(main, grid, position);
         pickFromGallery(select, rowName);
-        return follow(select);
+        T editor = follow(select);
+        // The toolbar keeps the title that the editor's code sets, which begins with its tile's.
+        CharSequence title = ((Toolbar) editor.findViewById(R.id.toolbar)).getTitle();
+        assertTrue("toolbar title " + title, title.toString().startsWith(tile));
+        return editor;
     }
 
     /** The editor shows the file's name, its time and its path (the media store Uri of the file). */
