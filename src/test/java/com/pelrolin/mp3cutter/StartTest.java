@@ -70,7 +70,8 @@ public class StartTest {
         RecyclerView first = main.findViewById(R.id.recycler_view);
         RecyclerView second = main.findViewById(R.id.recycler_view1);
         View tiles = (View) first.getParent();
-        ((View) tiles.getParent()).scrollTo(0, tiles.getHeight() - ((View) tiles.getParent()).getHeight());
+        View scroll = (View) tiles.getParent();
+        scroll.scrollTo(0, tiles.getHeight() - scroll.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         assertGrid(first, Constant.getData(main));
         assertGrid(second, Constant.getOtherData(main));

@@ -34,8 +34,8 @@ public abstract class ToolDriver extends AppDriver {
     /** Main screen tile (grid R.id.recycler_view or R.id.recycler_view1) -> gallery -> the row -> the editor. */
     protected static <T extends Activity> T openTool(int grid, int position, String rowName) {
         MainActivity main = startMain();
-        String tile = ((TextView) row(main.findViewById(grid), position).findViewById(R.id.title)).getText().toString();
-        SelectAudio select = openTile(main, grid, position);
+        String tile = ((TextView) clickRow(main.findViewById(grid), position).findViewById(R.id.title)).getText().toString();
+        SelectAudio select = follow(main);
         pickFromGallery(select, rowName);
         T editor = follow(select);
         // The toolbar keeps the title that the editor's code sets, which begins with its tile's.
