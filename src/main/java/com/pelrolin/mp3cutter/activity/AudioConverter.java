@@ -284,6 +284,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         clearMediaPlayer();
     }
 
@@ -588,6 +589,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                 this.mediaPlayer = new MediaPlayer();
             }
             this.playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+            this.mediaPlayer.release();
             this.mediaPlayer = MediaPlayer.create(this, Uri.parse(this.audioModel.getUri()));
             this.mediaPlayer.setVolume(0.5f, 0.5f);
             this.mediaPlayer.setLooping(false);
@@ -601,7 +603,12 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     mp.start();
                 }
             });
+            // create() returns the player already prepared, so it is started here as well.
+            this.mediaPlayer.start();
         } catch (Exception e) {
+            Toast.makeText(AudioConverter.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            this.playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
     }
 

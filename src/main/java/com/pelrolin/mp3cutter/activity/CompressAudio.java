@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -454,6 +455,12 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             }
                         }).execute(compressCommand());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        progressDialog.dialogDismiss();
+                        Toast.makeText(CompressAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }));
     }
 
@@ -547,10 +554,14 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             mediaPlayer.start();
                         }
                     });
+                    // prepare() above has already run, so the player is started here as well.
+                    mediaPlayer.start();
                 } else {
                     // Content Uris are opened read-only and passed as a file descriptor instead of
                     // a path.
-                    mediaPlayer.setDataSource(getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor());
+                    ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+                    mediaPlayer.setDataSource(descriptor.getFileDescriptor());
+                    descriptor.close();
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(0.5f, 0.5f);
                     mediaPlayer.setLooping(false);
@@ -562,9 +573,14 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             mediaPlayer.start();
                         }
                     });
+                    // prepare() above has already run, so the player is started here as well.
+                    mediaPlayer.start();
                 }
             }
         } catch (Exception ex) {
+            Toast.makeText(CompressAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
     }
 
@@ -591,6 +607,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         clearMediaPlayer();
     }
 

@@ -121,6 +121,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     @SuppressLint("Range")
     private ArrayList<AudioModel> scanDeviceForMp3Files(String folderName) {
+        // Rows are collected in a list of their own; list() adds them to the adapter's list on
+        // the main thread.
+        ArrayList<AudioModel> audioList = new ArrayList<>();
         Cursor cursor = null;
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -179,6 +182,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,11 +190,12 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     }
 
     private ArrayList<AudioModel> scanDeviceForMp3FilesAbove28(String folderName) {
+        ArrayList<AudioModel> audioList = new ArrayList<>();
         Cursor cursor = null;
         try {
             // On API 30+ only files below Download/Music Editor/<folder> are listed. The pattern
-            // is wrapped in % on both sides, so the trailing slash stored in RELATIVE_PATH still
-            // matches.
+            // ends in "/%", so it matches the trailing slash stored in RELATIVE_PATH and no
+            // sibling folder whose name merely begins with this one.
             relativePath = Environment.DIRECTORY_DOWNLOADS + "/Music Editor/" + folderName;
             String selection;
             selection = MediaStore.Audio.AudioColumns.RELATIVE_PATH + " like ? ";
@@ -205,7 +210,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             };
 
             String[] selectionArgs = {
-                    "%" + relativePath + "%"
+                    "%" + relativePath + "/%"
             };
 
             String sortOrder =
@@ -260,13 +265,13 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         audioList.add(audioModel);
-                        cursor.moveToNext();
                     }
                 } catch (NumberFormatException e) {
 
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -591,9 +596,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     }
 
     /**
-     * The scan runs on an io thread and fills audioList in place, and its return value is ignored.
-     * The main-thread subscriber is posted to run after onCreate finishes, so by then setupView
-     * has already created the adapter in setAdapter.
+     * The scan runs on an io thread and returns the rows it found, which the main-thread
+     * subscriber adds to audioList. The subscriber is posted to run after onCreate finishes, so by
+     * then setupView has already created the adapter in setAdapter.
      */
     public void list() {
 
@@ -601,16 +606,16 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         disposables.add(
                 Observable.fromCallable(() -> {
                             if (Build.VERSION.SDK_INT <= 29) {
-                                scanDeviceForMp3Files(filePath);
+                                return scanDeviceForMp3Files(filePath);
                             } else {
-                                scanDeviceForMp3FilesAbove28(filePath);
+                                return scanDeviceForMp3FilesAbove28(filePath);
                             }
-                            return false;
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 item -> {
                                     if (audioList != null) {
+                                        audioList.addAll(item);
                                         adapter.notifyDataSetChanged();
                                         CheckData();
                                     }
@@ -658,6 +663,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         clearMediaPlayer();
     }
 
@@ -690,6 +696,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             }
 
             playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, Uri.parse(uri));
             mediaPlayer.setVolume(0.5f, 0.5f);
             mediaPlayer.setLooping(false);
@@ -702,7 +709,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             startTimer();
 
         } catch (Exception e) {
-            // playback errors are ignored
+            Toast.makeText(FolderWiseFile.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
 
     }

@@ -376,14 +376,16 @@ Dialog_Progress progressDialog;
     /* Audio Player */
 
     public void audioPlayer(String path) {
-        // Any earlier player is stopped before it is replaced by a new one for this path.
-        // Exceptions are logged and swallowed, so a file that cannot be played does not end the
-        // activity.
+        // Any earlier player is stopped and released before it is replaced by a new one for this
+        // path. Exceptions are logged and swallowed, so a file that cannot be played does not end
+        // the activity.
         try {
             if (mp != null) {
                 mp.stop();
+                mp.release();
             }
-            mp = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
+            mp = new MediaPlayer();
+            mp.setDataSource(getApplicationContext(), Uri.parse(path));
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
@@ -393,6 +395,7 @@ Dialog_Progress progressDialog;
             });
             // On completion the playing row is unmarked.
             mp.setOnCompletionListener(MergeAudio.this);
+            mp.prepareAsync();
 
 
         } catch (Exception e) {
@@ -418,7 +421,12 @@ Dialog_Progress progressDialog;
         // Data is null when the picker closes without returning a list. In that case nothing is
         // appended.
         if (requestCode == Constant.SELECT_AUDIO_CODE && data != null) {
-            audioList.addAll(data.getParcelableArrayListExtra(Constant.PASSMODEL));
+            ArrayList<AudioModel> appended = data.getParcelableArrayListExtra(Constant.PASSMODEL);
+            audioList.addAll(appended);
+            // The appended files count in the total the merge reports progress against.
+            for (AudioModel model : appended) {
+                totalDuration += Constant.getSongDuration(this, Uri.parse(model.getUri()));
+            }
             Log.e(TAG, "onActivityResult: "+audioList.size() );
             audioAdapter.notifyDataSetChanged();
         }
@@ -509,6 +517,15 @@ Dialog_Progress progressDialog;
             audioAdapter.notifyDataSetChanged();
             mp.stop();
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+        if (mp != null) {
+            mp.release();
         }
     }
 
