@@ -55,10 +55,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyviewHolder> 
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
         AudioModel files = (AudioModel) this.files.get(position);
         holder.path.setText(files.getName());
-        // The date line is written only for a positive last-modified time.
+        // The date line is written only for a positive last-modified time, and cleared otherwise.
         if (files.getLastmodified() > 0) {
             String lastMode = Constant.getFormattedDate(files.getLastmodified(), Constant.df1);
             holder.lastModified.setText(lastMode);
+        } else {
+            holder.lastModified.setText("");
         }
         // Directories get the folder icon and a hidden size, then return before the audio or video
         // icon is chosen.
@@ -112,6 +114,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyviewHolder> 
                     // moment.
                     if (folderHistory.isEmpty()) {
                         folderHistory = history.getHistory();
+                    }
+                    // A tap during a pending layout has no adapter position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
                     }
                     File f = new File(((AudioModel) adapter().files.get(getAdapterPosition())).getPath());
                     if (new File(((AudioModel) adapter().files.get(getAdapterPosition())).getPath()).isDirectory()) {

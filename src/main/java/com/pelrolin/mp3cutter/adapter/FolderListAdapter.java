@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -60,7 +61,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     /**
      * Position of the row whose play icon shows the animation, or -1 before any row has been
-     * played.
+     * played and after its row stopped it.
      */
     private int selectedItem = -1;
 
@@ -150,6 +151,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
         try {
             mmr.setDataSource(str);
             byte[] sArt = mmr.getEmbeddedPicture();
+            mmr.release();
             // Any failure returns null, including a file with no embedded picture. Glide then
             // shows the song drawable set in requestOptions.
             return BitmapFactory.decodeByteArray(sArt, 0, sArt.length);
@@ -182,7 +184,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             // Above API 29 the path is parsed as a Uri and opened read-only through the
             // ContentResolver.
             if (Build.VERSION.SDK_INT > 29) {
-                ((FolderWiseFile) context).mediaPlayer.setDataSource(context.getContentResolver().openFileDescriptor(Uri.parse(path), "r").getFileDescriptor());
+                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+                ((FolderWiseFile) context).mediaPlayer.setDataSource(pfd.getFileDescriptor());
+                pfd.close();
             } else {
                 ((FolderWiseFile) context).mediaPlayer.setDataSource(path);
             }
@@ -199,6 +203,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The unprepared player is dropped, so the next tap does not stop an idle one.
+            ((FolderWiseFile) context).mediaPlayer.release();
+            ((FolderWiseFile) context).mediaPlayer = null;
         }
     }
 
@@ -272,6 +279,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                         // plain icon.
                         clearMediaPlayer();
                         if (selectedItem == getAdapterPosition()) {
+                            selectedItem = -1;
                             Glide.with(context).load(R.drawable.play).into(play);
                             return;
                         }

@@ -7,12 +7,14 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +100,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         try {
             mmr.setDataSource(path);
             byte[] art = mmr.getEmbeddedPicture();
+            mmr.release();
             Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
             return songImage;
         } catch (Exception e) {
@@ -138,7 +141,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
             ((SelectAudio) context).mp = new MediaPlayer();
             if (Build.VERSION.SDK_INT > 29) {
-                ((SelectAudio) context).mp.setDataSource((context).getContentResolver().openFileDescriptor(Uri.parse(path), "r").getFileDescriptor());
+                ParcelFileDescriptor pfd = (context).getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+                ((SelectAudio) context).mp.setDataSource(pfd.getFileDescriptor());
+                pfd.close();
             } else {
                 ((SelectAudio) context).mp.setDataSource(path);
             }
@@ -157,6 +162,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The unprepared player is dropped and no row shows as playing.
+            ((SelectAudio) context).mp.release();
+            ((SelectAudio) context).mp = null;
+            selectedItem = -1;
+            notifyDataSetChanged();
+            Toast.makeText(context, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -241,6 +252,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                         if (((SelectAudio) context).mp != null) {
                             clearMediaPlayer();
                             if (selectedItem == getAdapterPosition()) {
+                                selectedItem = -1;
                                 Glide.with(context).load(R.drawable.play).into(play);
                                 return;
                             }

@@ -50,6 +50,9 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_selected_items, parent, false);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         return new MyViewHolder(itemView);
     }

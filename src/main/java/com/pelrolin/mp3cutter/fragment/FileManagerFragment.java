@@ -177,10 +177,10 @@ public class FileManagerFragment extends Fragment {
                 {
                     if (data != null) {
                         Uri uri = data.getData();
-                        // This keeps read and write access across restarts, so editors can reopen
-                        // the URI later. It throws SecurityException if the picker gave no
-                        // persistable grant.
-                        getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        // This keeps the read and write access the result grants across restarts,
+                        // so editors can reopen the URI later. It throws SecurityException if the
+                        // picker gave no persistable grant.
+                        getActivity().getContentResolver().takePersistableUriPermission(uri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                         DocumentFile documentFile = DocumentFile.fromSingleUri(getActivity(), uri);
                         Log.e("onActivityResult", documentFile.getUri() + "===>" + uri);
                         // getExtension returns "" for a name without a dot.

@@ -64,14 +64,14 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
     /**
      * Runs the audio query on the io scheduler and appends straight into tempAudioList. The
-     * adapter is notified once on the main thread, after the whole scan. The callable returns
-     * false only because fromCallable must emit a non-null value; the value is ignored. The
-     * subscription is held in compositeDisposable.
+     * adapter's list takes those rows and is notified once on the main thread, after the whole
+     * scan. The callable returns false only because fromCallable must emit a non-null value; the
+     * value is ignored. The subscription is held in compositeDisposable.
      */
     private void scanDeviceForMp3Files() {
+        progressBar.setVisibility(View.VISIBLE);
         compositeDisposable.add(
                 Observable.fromCallable(() -> {
-                            progressBar.setVisibility(View.VISIBLE);
                             // Up to and including Q, the DATA-path variant is used. On newer
                             // versions the path is the content URI.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -85,6 +85,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             progressBar.setVisibility(View.GONE);
+                            galleryAdapter.modelFunctions.addAll(tempAudioList);
                             galleryAdapter.notifyDataSetChanged();
                         })
         );
@@ -97,28 +98,29 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         compositeDisposable.add(
                 Observable.fromCallable(() -> {
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                                getVideoUriFromMediaProviderBelow28(getActivity());
+                                getVideoUriFromMediaProviderBelow28(MyApp.getInstance());
                             } else {
-                                getVideoUriFromMediaProvider(getActivity());
+                                getVideoUriFromMediaProvider(MyApp.getInstance());
                             }
                             return false;
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             progressBar.setVisibility(View.GONE);
+                            galleryAdapter.modelFunctions.addAll(tempAudioList);
                             galleryAdapter.notifyDataSetChanged();
                         })
         );
     }
 
     /**
-     * Creates the list the scans fill. The adapter holds this same list instance, so appended rows
-     * appear after notifyDataSetChanged. This must run before any scan starts.
+     * Creates the list the scans fill. The adapter holds its own list, which takes the scanned rows
+     * on the main thread when the scan ends. This must run before any scan starts.
      */
     private void setAdapter() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         tempAudioList = new ArrayList<>();
-        galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
+        galleryAdapter = new GalleryAdapter(getActivity(), new ArrayList<>(), new RecyclerItemClick() {
             @Override
             public void deleteSize(int index, boolean isPlaying) {
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -90,6 +91,19 @@ public class FileManagerTest extends AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("only tow audios allowed.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, selection(mixSelect).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReadOnlyPickOpensTheEditor_andKeepsOnlyTheReadGrant() {
+        Uri doc = MediaStoreStandIn.documentUri(MediaStoreStandIn.index(tone("only.mp3", 2)));
+        SelectAudio select = openTile(startMain(), R.id.recycler_view, 0);
+        shadowOf(select).receiveResult(browse(select), Activity.RESULT_OK, new Intent().setData(doc)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        Trim trim = follow(select);
+        assertEquals("only", text(trim.findViewById(R.id.title)));
+        UriPermission kept = select.getContentResolver().getPersistedUriPermissions().get(0);
+        assertTrue(kept.isReadPermission());
+        assertFalse(kept.isWritePermission());
     }
 
     /** Opens the FileManager tab, taps its browse button and returns the chooser it started. */

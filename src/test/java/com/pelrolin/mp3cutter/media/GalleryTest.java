@@ -19,13 +19,21 @@ import com.pelrolin.mp3cutter.activity.MainActivity;
 import com.pelrolin.mp3cutter.activity.SelectAudio;
 import com.pelrolin.mp3cutter.activity.Trim;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import host.MediaStoreStandIn;
 
@@ -72,6 +80,55 @@ public class GalleryTest extends AppDriver {
         waitUntil("the video scan", () -> videos.getAdapter().getItemCount() > 0);
         assertEquals(1, videos.getAdapter().getItemCount());
         assertRow(row(videos, 0), "clip.mp4", kb(clip), "00:02", "");
+    }
+
+    @Test
+    public void playingAFileGoneSinceTheScan_saysSo_andKeepsNoPlayer() {
+        File gone = tone("gone.mp3", 2);
+        SelectAudio select = openTile(startMain(), R.id.recycler_view, 0);
+        RecyclerView gallery = galleryList(select);
+        waitUntil("the gallery scan", () -> gallery.getAdapter().getItemCount() > 0);
+        assertTrue(gone.delete());
+        row(gallery, 0).findViewById(R.id.play).performClick();
+        assertNull(select.mp);
+        assertEquals("Oops..!! Something Went Wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theListTakesTheScannedRowsOnTheMainThread() {
+        tone("song.mp3", 2);
+        TestScheduler io = ioByHand();
+        SelectAudio select = openTile(startMain(), R.id.recycler_view, 0);
+        RecyclerView gallery = galleryList(select);
+        io.triggerActions();
+        assertEquals(0, gallery.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gallery.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingVideoToAudioDuringItsScanRaisesNoError() {
+        TestScheduler io = ioByHand();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        MainActivity main = startMain();
+        clickRow(main.findViewById(R.id.recycler_view), 3);
+        Robolectric.buildActivity(SelectAudio.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
+    }
+
+    /** Runs the app's io work only when the test triggers it. */
+    private static TestScheduler ioByHand() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        return io;
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
     }
 
     private static void assertRow(View row, String name, String size, String time, String type) {
