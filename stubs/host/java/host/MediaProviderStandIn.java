@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class MediaProviderStandIn extends ContentProvider {
@@ -52,7 +53,17 @@ public class MediaProviderStandIn extends ContentProvider {
         }
     }
 
+    /** The cursors that query has handed out, so a test can see whether the app closed them. */
+    private static final List<Cursor> CURSORS = Collections.synchronizedList(new ArrayList<>());
+
     private SQLiteOpenHelper helper;
+
+    /** How many of the cursors that query has handed out are still open. */
+    public static int openCursors() {
+        synchronized (CURSORS) {
+            return (int) CURSORS.stream().filter(cursor -> !cursor.isClosed()).count();
+        }
+    }
 
     @Override
     public boolean onCreate() {
@@ -102,8 +113,10 @@ public class MediaProviderStandIn extends ContentProvider {
         }
         refresh();
         String order = TextUtils.isEmpty(sortOrder) ? null : sortOrder + ", _id DESC";
-        return helper.getReadableDatabase().query(TABLE, projection, where(match, uri, selection),
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where(match, uri, selection),
                 selectionArgs, null, null, order);
+        CURSORS.add(cursor);
+        return cursor;
     }
 
     /**

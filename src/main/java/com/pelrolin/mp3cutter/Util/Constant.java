@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -607,16 +608,19 @@ public class Constant {
      */
     public static long getSongDuration(String songurl) {
         long time = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(songurl);
             time = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mmr.release();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return time;
     }
@@ -627,15 +631,23 @@ public class Constant {
      */
     public static long getSongDuration(Context context, Uri audio) {
         long time = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            FileDescriptor fd = context.getContentResolver().openFileDescriptor(Uri.parse(String.valueOf(audio)), "r").getFileDescriptor();
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            // The retriever keeps its own copy of the descriptor, so ours is closed at once.
+            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(String.valueOf(audio)), "r");
+            FileDescriptor fd = pfd.getFileDescriptor();
             mmr.setDataSource(fd);
+            pfd.close();
             time = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mmr.release();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return time;
     }
@@ -646,17 +658,24 @@ public class Constant {
      */
     public static long getSongDuration1(Context context, String path, boolean isUri) {
         long time = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             if (isUri) {
-                FileDescriptor fd = context.getContentResolver().openFileDescriptor(Uri.parse(String.valueOf(path)), "r").getFileDescriptor();
+                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(String.valueOf(path)), "r");
+                FileDescriptor fd = pfd.getFileDescriptor();
                 mmr.setDataSource(fd);
+                pfd.close();
             } else mmr.setDataSource(path);
             time = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mmr.release();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return time;
     }
@@ -807,6 +826,7 @@ public class Constant {
                 c.close();
                 return true;
             } else {
+                if (c != null) c.close();
                 return false;
             }
         }
@@ -932,7 +952,10 @@ public class Constant {
                     null);
         }
 
-        count = cursor.getCount();
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
         return count;
     }
 
@@ -952,9 +975,8 @@ public class Constant {
      * copied.
      */
     public static void saveAudioFile(Uri outputAudioUri, String conName, Context context) {
-        try {
-            FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(outputAudioUri);
-            FileInputStream fis = new FileInputStream(new File(getTemp(context), conName));
+        try (FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(outputAudioUri);
+             FileInputStream fis = new FileInputStream(new File(getTemp(context), conName))) {
             FileChannel src = fis.getChannel();
             src.transferTo(0, src.size(), fos.getChannel());
             fos.flush();

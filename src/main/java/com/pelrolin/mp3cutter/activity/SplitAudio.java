@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -258,8 +259,8 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 if (nameEdit.getText().toString().length() > 0 && nameEdit_second.getText().toString().length() > 0) {
 
                     String name = nameEdit.getText().toString().trim();
-                    String name_sub = nameEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(name) && name_sub.isEmpty()) {
+                    String name_sub = nameEdit_second.getText().toString().trim();
+                    if (TextUtils.isEmpty(name) || name_sub.isEmpty()) {
                         Toast.makeText(SplitAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -507,6 +508,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
                     }).execute(splitCommand_1());
 
+                }, throwable -> {
+                    progressDialog.dialogDismiss();
+                    Toast.makeText(SplitAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
                 }));
 
     }
@@ -530,6 +534,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         super.onDestroy();
         // clear the player while destroy the activity
         clearMediaPlayer();
+        disposables.dispose();
 
     }
 
@@ -601,8 +606,11 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 }
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 if(fromFile||Build.VERSION.SDK_INT>Build.VERSION_CODES.Q) {
-                    // The URI is opened read-only, and its descriptor is handed to the player.
-                    mediaPlayer.setDataSource(getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor());
+                    // The URI is opened read-only, and its descriptor is handed to the player, which
+                    // keeps its own copy, so ours is closed at once.
+                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+                    mediaPlayer.setDataSource(pfd.getFileDescriptor());
+                    pfd.close();
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(0.5f, 0.5f);
                     mediaPlayer.setLooping(false);
@@ -637,7 +645,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             }
 
         } catch (Exception ex) {
-
+            Toast.makeText(SplitAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
     }
 

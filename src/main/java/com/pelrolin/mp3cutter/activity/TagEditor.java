@@ -14,6 +14,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +55,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.commons.io.FilenameUtils;
@@ -251,7 +251,8 @@ public class TagEditor extends AppCompatActivity {
                 // The retriever reads from the content URI. The album value it finds overwrites
                 // the album id filled in a few lines above. If the file cannot be opened, the
                 // fields keep the values taken from the model.
-                FileDescriptor fd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor();
+                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+                FileDescriptor fd = pfd.getFileDescriptor();
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 metadataRetriever.setDataSource(fd);
                 albumInput.setText(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
@@ -266,7 +267,9 @@ public class TagEditor extends AppCompatActivity {
                     disk = "";
                 }
                 diskInput.setText(disk);
-            } catch (FileNotFoundException e) {
+                metadataRetriever.release();
+                pfd.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             RequestOptions options = new RequestOptions();
@@ -415,6 +418,9 @@ public class TagEditor extends AppCompatActivity {
             // Runs on the main thread, after the callable, so the EditTexts are read here and
             // sourcePath is already set.
             executeFFmpeg.execute(TagEditorCommand());
+        }, throwable -> {
+            progressDialog.dialogDismiss();
+            Toast.makeText(TagEditor.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
         }));
 
     }
@@ -486,6 +492,12 @@ public class TagEditor extends AppCompatActivity {
             return bitmap;
         } catch (Exception e) {
             bitmap = null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -548,6 +560,12 @@ public class TagEditor extends AppCompatActivity {
     }
 
     public void InItFF() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
 

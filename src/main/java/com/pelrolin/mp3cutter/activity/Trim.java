@@ -309,7 +309,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     private void mediaStart() {
         if (!reverseMode) {
             setSeekbarMax((int) durationMillis);
-            totalTimeText.setText(placeholderText);
+            totalTimeText.setText(Constant.getFormateTime(durationMillis));
         } else {
             if (startTime != 0 && endTime != durationMillis) {
                 setSeekbarMax((endTime - startTime));
@@ -436,7 +436,10 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             disposables.add(Observable.fromCallable(this::prepareSource)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> trimAudio(trimLength, result)));
+                    .subscribe(result -> trimAudio(trimLength, result), throwable -> {
+                        progressDialog.dialogDismiss();
+                        Toast.makeText(Trim.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+                    }));
             return;
         }
 
@@ -452,7 +455,10 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         disposables.add(Observable.fromCallable(this::prepareSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> trimAudio(trimStart, result)));
+                .subscribe(result -> trimAudio(trimStart, result), throwable -> {
+                    progressDialog.dialogDismiss();
+                    Toast.makeText(Trim.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+                }));
     }
 
 
@@ -638,6 +644,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         // destroyed activity.
         clearMediaPlayer();
         disposables.dispose();
+        mp.release();
     }
 
     @Override
@@ -676,6 +683,8 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             }
             playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
 
+            // create() makes a player of its own, so the one above is released first.
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -690,7 +699,8 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             mediaStart();
         } catch (
                 Exception e) {
-
+            Toast.makeText(Trim.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
         }
 
 

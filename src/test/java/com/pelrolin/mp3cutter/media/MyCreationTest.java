@@ -36,6 +36,8 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
+import host.MediaProviderStandIn;
+
 /**
  * MyCreation's folder tiles and FolderWiseFile, on files saved into the output folders the way
  * the tools save them (Constant.SaveFileAbove29 from the app's temp folder).
@@ -130,6 +132,16 @@ public class MyCreationTest extends AppDriver {
         shadowOf(creation).receiveResult(toFolder, shadowOf(folder).getResultCode(), shadowOf(folder).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTile(row(tiles, 0), "Trimmed", "(0)");
+    }
+
+    /** The thirteen tiles count their folders through the media store, each cursor closed after. */
+    @Test
+    public void tilesCloseTheirCursors() {
+        MainActivity main = startMain();
+        int open = MediaProviderStandIn.openCursors();
+        MyCreation creation = openTile(main, R.id.recycler_view, 4);
+        assertEquals(13, ((RecyclerView) creation.findViewById(R.id.creationview)).getAdapter().getItemCount());
+        assertEquals(open, MediaProviderStandIn.openCursors());
     }
 
     /** Makes a tone in the app's temp folder and saves it into Trim Audio as the tools do. */
