@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,7 +50,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -302,10 +302,11 @@ public class MixAudio extends AppCompatActivity {
         playerSeekBar = (SeekBar) sheetView.findViewById(R.id.seekbar);
         ((TextView) sheetView.findViewById(R.id.name)).setText(((AudioModel) audioList.get(0)).getName() + "&" + ((AudioModel) audioList.get(1)).getName());
         // The dialog also closes after a completion listener has already released both players, so
-        // a second clear is skipped when both are null.
+        // only the timer is left to cancel when both are null.
         playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 if (firstPlayer == null && secondPlayer == null) {
+                    progressTimer.cancel();
                     return;
                 }
                 clearMediaPlayer();
@@ -622,21 +623,21 @@ public class MixAudio extends AppCompatActivity {
                 secondPlayer.setLooping(false);
                 if (mixMode.equals("longest")) {
                     if (firstLength > secondLength) {
-                        totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
-                        playerSeekBar.setMax((int) secondLength);
-                    } else if (firstLength < secondLength) {
                         totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
                         playerSeekBar.setMax((int) firstLength);
+                    } else if (firstLength < secondLength) {
+                        totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                        playerSeekBar.setMax((int) secondLength);
                     } else {
                         totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
                         playerSeekBar.setMax((int) firstLength);
                     }
                 } else if (firstLength > secondLength) {
-                    playerSeekBar.setMax((int) firstLength);
-                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
-                } else if (firstLength < secondLength) {
-                    totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
                     playerSeekBar.setMax((int) secondLength);
+                    totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                } else if (firstLength < secondLength) {
+                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    playerSeekBar.setMax((int) firstLength);
                 } else {
                     totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
                     playerSeekBar.setMax((int) firstLength);
@@ -727,18 +728,41 @@ public class MixAudio extends AppCompatActivity {
                         }
                     }
                 });
+                return;
             }
-            FileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(0)).getUri()), "r").getFileDescriptor();
-            FileDescriptor fileDescriptor1 = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(1)).getUri()), "r").getFileDescriptor();
-            firstPlayer.setDataSource(fileDescriptor);
-            secondPlayer.setDataSource(fileDescriptor1);
+            ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(0)).getUri()), "r");
+            ParcelFileDescriptor fileDescriptor1 = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(1)).getUri()), "r");
+            firstPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+            secondPlayer.setDataSource(fileDescriptor1.getFileDescriptor());
+            fileDescriptor.close();
+            fileDescriptor1.close();
             firstPlayer.prepare();
             firstPlayer.setVolume(firstVolume, firstVolume);
             firstPlayer.setLooping(false);
             secondPlayer.prepare();
             secondPlayer.setVolume(secondVolume, secondVolume);
             secondPlayer.setLooping(false);
-            mixMode.equals("longest");
+            if (mixMode.equals("longest")) {
+                if (firstLength > secondLength) {
+                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    playerSeekBar.setMax((int) firstLength);
+                } else if (firstLength < secondLength) {
+                    totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                    playerSeekBar.setMax((int) secondLength);
+                } else {
+                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    playerSeekBar.setMax((int) firstLength);
+                }
+            } else if (firstLength > secondLength) {
+                playerSeekBar.setMax((int) secondLength);
+                totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+            } else if (firstLength < secondLength) {
+                totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                playerSeekBar.setMax((int) firstLength);
+            } else {
+                totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                playerSeekBar.setMax((int) firstLength);
+            }
             playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
             firstPlayer.start();
             secondPlayer.start();

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -213,7 +214,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         // The change listener is attached only afterwards, so this setProgress does not fire it.
         // The explicit call below sets speed and its label.
         speedSeekBar.setProgress(speeds.length/2);
-        speedofSeekbar(speedSeekBar.getProgress()-1);
+        speedofSeekbar(speedSeekBar.getProgress());
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -504,7 +505,8 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
 
     /**
      * Toggles pause and resume on an existing player. With no player, it builds one for the
-     * current track and starts it. Any exception is dropped.
+     * current track and starts it. Any exception is reported with a toast and the player is
+     * cleared.
      */
     public void playSong() {
         try {
@@ -543,8 +545,12 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                             mediaPlayer.start();
                         }
                     });
+                    return;
                 }
-                mediaPlayer.setDataSource(getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor());
+                ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+                fileDescriptor.close();
+                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
 
                 mediaPlayer.prepare();
                 mediaPlayer.setVolume(0.5f, 0.5f);
@@ -560,7 +566,11 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     }
                 });
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(SpeedEditor.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pelrolin.mp3cutter.AppDriver;
 import com.pelrolin.mp3cutter.R;
 import com.pelrolin.mp3cutter.activity.MainActivity;
+import com.pelrolin.mp3cutter.activity.MixAudio;
 import com.pelrolin.mp3cutter.activity.SelectAudio;
 import com.pelrolin.mp3cutter.activity.Trim;
 
@@ -98,6 +99,37 @@ public class PreviewSheetTest extends AppDriver {
         pickFromGallery(select, "other.mp3");
         select.findViewById(R.id.next_layout).performClick();
         assertPlaysInSheet(follow(select), 2);
+    }
+
+    /** Three seconds mixed with five: the bar and the total time follow the track that the bar's timer follows. */
+    @Test
+    public void mixSheetSpansTheShorterTrackInShortestMode_theLongerInLongest() {
+        tone("three.mp3", 3);
+        tone("five.mp3", 5);
+        SelectAudio select = openTile(startMain(), R.id.recycler_view1, 0);
+        pickFromGallery(select, "three.mp3");
+        pickFromGallery(select, "five.mp3");
+        select.findViewById(R.id.next_layout).performClick();
+        MixAudio mix = follow(select);
+
+        Dialog sheet = play(mix);
+        MediaPlayer three = players.get(players.size() - 2);
+        assertEquals("00:03", ((TextView) sheet.findViewById(R.id.total_time)).getText().toString());
+        SeekBar bar = sheet.findViewById(R.id.seekbar);
+        assertEquals(three.getDuration(), bar.getMax(), 50);
+        elapse(2000);
+        assertFollows(bar, 2000);
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        mix.findViewById(R.id.longest).performClick();
+        sheet = play(mix);
+        MediaPlayer five = lastPlayer();
+        assertEquals("00:05", ((TextView) sheet.findViewById(R.id.total_time)).getText().toString());
+        bar = sheet.findViewById(R.id.seekbar);
+        assertEquals(five.getDuration(), bar.getMax(), 50);
+        elapse(4000);
+        assertFollows(bar, 4000);
     }
 
     /** Taps Play; the sheet shows and the newest players (count of them) play until it closes. */
