@@ -154,6 +154,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             if (Build.VERSION.SDK_INT > 29) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.REMOVE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -162,6 +163,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             } else {
                                 if (Constant.isFileExists(Constant.getFolderNamePath(Constant.REMOVE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -178,6 +180,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             if (Build.VERSION.SDK_INT > 29) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.MUTE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -187,6 +190,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             } else {
                                 if (Constant.isFileExists(Constant.getFolderNamePath(Constant.MUTE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -203,6 +207,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             if (Build.VERSION.SDK_INT > 29) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.VOLUME_BOOSTER), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -211,6 +216,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             } else {
                                 if (Constant.isFileExists(Constant.getFolderNamePath(Constant.VOLUME_BOOSTER), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } else {
                                     AudioName = mTitle;
                                     dialog1.dismiss();
@@ -1035,7 +1041,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                     mediaPlayer = new MediaPlayer();
                 }
                 playPauseButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
-                mediaPlayer = MediaPlayer.create(RemovePart.this, Uri.parse(audioModel.getUri()));
+                mediaPlayer.setDataSource(RemovePart.this, Uri.parse(audioModel.getUri()));
 
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1058,9 +1064,12 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 mediaPlayer.setVolume(0.5f, 0.5f);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.prepareAsync();
             }
 
         } catch (Exception e) {
+            Toast.makeText(RemovePart.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
         }
 
     }

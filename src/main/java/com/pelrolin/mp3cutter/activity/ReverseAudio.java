@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -476,8 +477,11 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                         mediaPlayer.start();
                     }
                 });
+                return;
             }
-            mediaPlayer.setDataSource(getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor());
+            ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(0.5f, 0.5f);
             mediaPlayer.setLooping(false);
@@ -493,7 +497,9 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                 }
             });
         } catch (Exception e) {
-
+            Toast.makeText(ReverseAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
+            clearMediaPlayer();
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
     }
 
@@ -535,5 +541,6 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
     public void onDestroy() {
         super.onDestroy();
         clearMediaPlayer();
+        disposables.dispose();
     }
 }

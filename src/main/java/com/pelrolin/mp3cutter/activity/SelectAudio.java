@@ -56,7 +56,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Can be called more than once. After the first call mp is null, so later calls do nothing.
-     * Any exception from stop or release is ignored.
+     * A player that stop refuses is still released.
      */
     public void clearMediaPlayer() {
         try {
@@ -66,6 +66,8 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                 mp = null;
             }
         } catch (Exception e) {
+            mp.release();
+            mp = null;
         }
     }
 
