@@ -603,8 +603,6 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     mp.start();
                 }
             });
-            // create() returns the player already prepared, so it is started here as well.
-            this.mediaPlayer.start();
         } catch (Exception e) {
             Toast.makeText(AudioConverter.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
             clearMediaPlayer();

@@ -554,8 +554,6 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             mediaPlayer.start();
                         }
                     });
-                    // prepare() above has already run, so the player is started here as well.
-                    mediaPlayer.start();
                 } else {
                     // Content Uris are opened read-only and passed as a file descriptor instead of
                     // a path.
@@ -573,8 +571,6 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             mediaPlayer.start();
                         }
                     });
-                    // prepare() above has already run, so the player is started here as well.
-                    mediaPlayer.start();
                 }
             }
         } catch (Exception ex) {

@@ -384,8 +384,7 @@ Dialog_Progress progressDialog;
                 mp.stop();
                 mp.release();
             }
-            mp = new MediaPlayer();
-            mp.setDataSource(getApplicationContext(), Uri.parse(path));
+            mp = MediaPlayer.create(getApplicationContext(), Uri.parse(path));
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
@@ -395,7 +394,6 @@ Dialog_Progress progressDialog;
             });
             // On completion the playing row is unmarked.
             mp.setOnCompletionListener(MergeAudio.this);
-            mp.prepareAsync();
 
 
         } catch (Exception e) {
