@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         super.onActivityResult(requestCode, resultCode, data);
 
         // Returned from the app settings screen
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Get the Yes and No text from your resources
             String yes = getString(R.string.yes);
             // On API 33 and above the toast always reports "no", because the check is bound to the
@@ -115,16 +115,16 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
             // Update user with the fact that they have returned from the App settings.
             Toast.makeText(context, getString(R.string.returned_from_app_settings_to_activity,
-                    Build.VERSION.SDK_INT >= 33 || !hasReadPermission() ? no : yes),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !hasReadPermission() ? no : yes),
                     Toast.LENGTH_LONG).show();
-        } else if(requestCode == 16061){
+        } else if(requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE){
                 // Get the Yes and No text from your resources
                 String yes = getString(R.string.yes);
                 String no = getString(R.string.no);
 
                 // Update user with the fact that they have returned from the App settings.
                 Toast.makeText(context, getString(R.string.returned_from_app_settings_to_activity,
-                        Build.VERSION.SDK_INT < 33 && !hasWritePermission() ? no : yes),
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasWritePermission() ? no : yes),
                         Toast.LENGTH_LONG).show();
 
         }
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         // This is the only permission request made on API 33 and above. It uses code READ (123),
         // the same code the 30 to 32 band uses for READ_EXTERNAL_STORAGE.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_Storage), READ,
                     READ_Audio_STORAGE);
         }
@@ -321,60 +321,60 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // after the cleanups have already run.
         switch (position) {
             case 0:
-                Intent i0 = new Intent(MainActivity.this, SelectAudio.class);
-                i0.putExtra(Constant.PASSVALUE, Constant.MIX_AUDIO);
-                i0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i0);
+                Intent mixIntent = new Intent(MainActivity.this, SelectAudio.class);
+                mixIntent.putExtra(Constant.PASSVALUE, Constant.MIX_AUDIO);
+                mixIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mixIntent);
                 break;
 
             case 1:
-                Intent i2 = new Intent(MainActivity.this, SelectAudio.class);
-                i2.putExtra(Constant.PASSVALUE, Constant.COMPRESS_AUDIO);
-                i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i2);
+                Intent compressIntent = new Intent(MainActivity.this, SelectAudio.class);
+                compressIntent.putExtra(Constant.PASSVALUE, Constant.COMPRESS_AUDIO);
+                compressIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(compressIntent);
                 break;
 
             case 2:
-                Intent i5 = new Intent(MainActivity.this, SelectAudio.class);
-                i5.putExtra(Constant.PASSVALUE, Constant.TAG_EDITOR);
-                i5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i5);
+                Intent tagEditorIntent = new Intent(MainActivity.this, SelectAudio.class);
+                tagEditorIntent.putExtra(Constant.PASSVALUE, Constant.TAG_EDITOR);
+                tagEditorIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(tagEditorIntent);
                 break;
             case 3:
-                Intent i4 = new Intent(MainActivity.this, SelectAudio.class);
-                i4.putExtra(Constant.PASSVALUE, Constant.SPLIT_AUDIO);
-                i4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i4);
+                Intent splitIntent = new Intent(MainActivity.this, SelectAudio.class);
+                splitIntent.putExtra(Constant.PASSVALUE, Constant.SPLIT_AUDIO);
+                splitIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(splitIntent);
                 break;
             case 4:
-                Intent i3 = new Intent(MainActivity.this, SelectAudio.class);
-                i3.putExtra(Constant.PASSVALUE, Constant.REVERSE_AUDIO);
-                i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i3);
+                Intent reverseIntent = new Intent(MainActivity.this, SelectAudio.class);
+                reverseIntent.putExtra(Constant.PASSVALUE, Constant.REVERSE_AUDIO);
+                reverseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(reverseIntent);
                 break;
             case 5:
-                Intent i6 = new Intent(MainActivity.this, SelectAudio.class);
-                i6.putExtra(Constant.PASSVALUE, Constant.SPEED_EDITOR);
-                i6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i6);
+                Intent speedIntent = new Intent(MainActivity.this, SelectAudio.class);
+                speedIntent.putExtra(Constant.PASSVALUE, Constant.SPEED_EDITOR);
+                speedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(speedIntent);
                 break;
             case 6:
-                Intent i7 = new Intent(MainActivity.this, SelectAudio.class);
-                i7.putExtra(Constant.PASSVALUE, Constant.REMOVE_PART);
-                i7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i7);
+                Intent removePartIntent = new Intent(MainActivity.this, SelectAudio.class);
+                removePartIntent.putExtra(Constant.PASSVALUE, Constant.REMOVE_PART);
+                removePartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(removePartIntent);
                 break;
             case 7:
-                Intent i = new Intent(MainActivity.this, SelectAudio.class);
-                i.putExtra(Constant.PASSVALUE, Constant.MUTE_PART);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent mutePartIntent = new Intent(MainActivity.this, SelectAudio.class);
+                mutePartIntent.putExtra(Constant.PASSVALUE, Constant.MUTE_PART);
+                mutePartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mutePartIntent);
                 break;
             case 8:
-                Intent i1 = new Intent(MainActivity.this, SelectAudio.class);
-                i1.putExtra(Constant.PASSVALUE, Constant.VOLUME_BOOSTER);
-                i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                Intent volumeBoosterIntent = new Intent(MainActivity.this, SelectAudio.class);
+                volumeBoosterIntent.putExtra(Constant.PASSVALUE, Constant.VOLUME_BOOSTER);
+                volumeBoosterIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(volumeBoosterIntent);
                 break;
         }
     }
@@ -422,8 +422,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         });
 
         // Three-column grid; the second grid uses the same layout.
-        RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (null != adapter) {
             recyclerView.setAdapter(adapter);
@@ -465,8 +465,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             }
         });
 
-        RecyclerView.LayoutManager mLayoutManager1_0 = new GridLayoutManager(this, 3);
-        secondRecyclerView.setLayoutManager(mLayoutManager1_0);
+        RecyclerView.LayoutManager secondLayoutManager = new GridLayoutManager(this, 3);
+        secondRecyclerView.setLayoutManager(secondLayoutManager);
         secondRecyclerView.setItemAnimator(new DefaultItemAnimator());
         if (null != adapter) {
             secondRecyclerView.setAdapter(adapter);
@@ -482,10 +482,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      */
     public void getPermission(int position) {
 
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             RecyclerItemViewClick(position);
         }
-        else if(Build.VERSION.SDK_INT <= 29){
+        else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
             if (hasWritePermission()) {
                 RecyclerItemViewClick(position);
             } else {
@@ -507,10 +507,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      */
     public void getPermission1(int position) {
 
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             RecyclerItemViewClick_second(position);
         }
-        else if(Build.VERSION.SDK_INT <= 29){
+        else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
             if (hasWritePermission()) {
                 RecyclerItemViewClick_second(position);
             } else {
