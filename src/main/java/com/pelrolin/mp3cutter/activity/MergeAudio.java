@@ -1,6 +1,7 @@
 package com.pelrolin.mp3cutter.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -81,23 +82,23 @@ Dialog_Progress progressDialog;
      * more items, so reading index 0 is in range.
      */
     private void CustumNameDailog(){
-       View view1 = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
-       EditText nameEditText = view1.findViewById(R.id.title);
+       View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
+       EditText nameEditText = dialogView.findViewById(R.id.title);
 
        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view1);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         // A transparent window background lets the inflated layout's own shape and colour show
         // instead of the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
        dialog.show();
 
 
        nameEditText.setText(audioList.get(0).getName());
 
-       TextView cancleBtncancle = view1.findViewById(R.id.ok);
+       TextView okButton = dialogView.findViewById(R.id.ok);
 
-       cancleBtncancle.setOnClickListener(new View.OnClickListener() {
+       okButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
 
@@ -107,7 +108,7 @@ Dialog_Progress progressDialog;
                    Toast.makeText(MergeAudio.this,"Name field required"
                            ,Toast.LENGTH_SHORT).show();
                }
-               else if (Build.VERSION.SDK_INT > 29) {
+               else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                    // The existence check uses the first item's type as the extension, e.g. name
                    // "mix" with type "mp3" checks "mix.mp3". API 30+ checks by folder name, older
                    // APIs by folder path.
@@ -139,7 +140,7 @@ Dialog_Progress progressDialog;
            }
        });
 
-       TextView cancleBtn = view1.findViewById(R.id.cancle);
+       TextView cancleBtn = dialogView.findViewById(R.id.cancle);
 
        cancleBtn.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -171,11 +172,11 @@ Dialog_Progress progressDialog;
             for (int i = 0; i < audioList.size(); i++) {
                 // Items picked on API 29 or lower, and not from the file manager, are measured by
                 // file path. All others are measured by content Uri.
-                if (!isFromFileManager && Build.VERSION.SDK_INT <= 29) {
+                if (!isFromFileManager && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     // The summed duration is the total the merge task reports progress against.
-                    totalDuration += Constant.getSongDuration(((AudioModel) audioList.get(i)).getPath());
+                    totalDuration += Constant.getSongDuration(audioList.get(i).getPath());
                 } else {
-                    totalDuration += Constant.getSongDuration(this, Uri.parse(((AudioModel) audioList.get(i)).getUri()));
+                    totalDuration += Constant.getSongDuration(this, Uri.parse(audioList.get(i).getUri()));
                 }
             }
         }
@@ -239,7 +240,7 @@ Dialog_Progress progressDialog;
 
     private void setToolbar() {
         //----   Setup Toolbar
-        toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Merge Audio");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -332,8 +333,8 @@ Dialog_Progress progressDialog;
 
                                 allSave("MERGE_AUDIO", destinationSrc);
 
-                                Intent intent5 = new Intent(MergeAudio.this, MyCreation.class);
-                                startActivity(intent5);
+                                Intent intent = new Intent(MergeAudio.this, MyCreation.class);
+                                startActivity(intent);
                                 // Finishing removes this screen, so going back from the
                                 // collections screen does not return to the merged list.
                                 finish();
@@ -362,13 +363,13 @@ Dialog_Progress progressDialog;
      * Only the file name of the given path is passed on, together with the folder resolved from
      * the key. API 30+ and older APIs use different save routines.
      */
-    public void allSave(String Folder_key, String youtubeDLDir) {
+    public void allSave(String Folder_key, String filePath) {
         String foldername = Constant.getFolderName(Folder_key);
-        String path = FilenameUtils.getName(youtubeDLDir);
-        if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(path,foldername,MergeAudio.this);
+        String fileName = FilenameUtils.getName(filePath);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            Constant.SaveFileAbove29(fileName,foldername,MergeAudio.this);
         } else {
-            Constant.saveAudioFileBELOW28(path,foldername,MergeAudio.this);
+            Constant.saveAudioFileBELOW28(fileName,foldername,MergeAudio.this);
         }
     }
 
@@ -497,8 +498,7 @@ Dialog_Progress progressDialog;
             }
 
             else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Please Select Minimum Two Audio Files.", 0).show();
+                Toast.makeText(this, "Please Select Minimum Two Audio Files.", Toast.LENGTH_SHORT).show();
             }
 
         }
