@@ -94,7 +94,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         adView.loadAd(adRequest);
         getValue = getIntent().getStringExtra(Constant.PASSVALUE);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
@@ -104,20 +104,20 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             }
         });
         selectedAudios = new ArrayList<>();
-        nextLayout = (LinearLayout) findViewById(R.id.next_layout);
-        upLayout = (LinearLayout) findViewById(R.id.up);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        nextText = (TextView) findViewById(R.id.next);
-        toolbarText = (TextView) findViewById(R.id.toolbarText);
+        nextLayout = findViewById(R.id.next_layout);
+        upLayout = findViewById(R.id.up);
+        recyclerView = findViewById(R.id.recycler_view);
+        nextText = findViewById(R.id.next);
+        toolbarText = findViewById(R.id.toolbarText);
         // Only video-conversion mode changes the toolbar title. All other modes keep the title
         // from the layout.
         if (getValue.equals(Constant.VIDIEO_CONVETER)) {
             toolbarText.setText("Select Video");
         }
         visibleBottumRecyclerview(getValue);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setAdapter();
         nextLayout.setOnClickListener(this);
@@ -127,10 +127,10 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // The list starts at recyclerview_height2, the same state the else branch below restores,
         // so the first tap on the arrow switches to recyclerview_height.
-        final int height1  = (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_height2);
+        final int collapsedHeight  = getResources().getDimensionPixelSize(R.dimen.recyclerview_height2);
         recyclerView.smoothScrollToPosition(0);
 
-        layoutParams.height = height1;
+        layoutParams.height = collapsedHeight;
         // Changing the height field alone does not relayout the view; the params must be set
         // again.
         recyclerView.setLayoutParams(layoutParams);
@@ -143,7 +143,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                 // and flips the arrow.
                 if (layoutParams.height!=getResources().getDimensionPixelSize(R.dimen.recyclerview_height))
                 {
-                    final int height  = (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_height);
+                    final int height  = getResources().getDimensionPixelSize(R.dimen.recyclerview_height);
                     layoutParams.height = height;
                     recyclerView.setLayoutParams(layoutParams);
                     upImage.setRotation(180);
@@ -151,7 +151,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                 }
                 else
                 {
-                    final int height =  (int) getResources().getDimensionPixelSize(R.dimen.recyclerview_height2);
+                    final int height =  getResources().getDimensionPixelSize(R.dimen.recyclerview_height2);
                     layoutParams.height = height;
                     recyclerView.smoothScrollToPosition(0);
                     recyclerView.setLayoutParams(layoutParams);
@@ -179,23 +179,23 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             // Both tools need at least two files. In mix mode putSelectAudio also caps the list at
             // two, so mix always starts with exactly two.
             if (this.selectedAudios.size() >= 2) {
-                Intent intent1;
+                Intent toolIntent;
                 if (getValue.equals(Constant.MIX_AUDIO)) {
-                    intent1 = new Intent(this, MixAudio.class);
-                    intent1.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
-                    intent1.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
+                    toolIntent = new Intent(this, MixAudio.class);
+                    toolIntent.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
+                    toolIntent.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
                     // CLEAR_TOP removes any activities above an existing instance of the target,
                     // and finish() also takes this screen off the back stack, so Back from the
                     // tool does not return here.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    toolIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(toolIntent);
                     finish();
                 } else {
-                    intent1 = new Intent(this, MergeAudio.class);
-                    intent1.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
-                    intent1.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    toolIntent = new Intent(this, MergeAudio.class);
+                    toolIntent.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
+                    toolIntent.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
+                    toolIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(toolIntent);
                     finish();
                 }
                 return;
@@ -270,7 +270,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(SelectAudio.this, LinearLayoutManager.VERTICAL, false));
         selectedAudioAdapter = new SelectedAudioAdapter(SelectAudio.this, selectedAudios, new RecyclerItemClick() {
             @Override
-            public void onClickPlay(int pos, boolean dontKnow) {
+            public void onClickPlay(int pos, boolean isAudioFile) {
             }
 
             @Override
@@ -284,7 +284,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void deleteSize(int size, boolean issound) {
+            public void deleteSize(int size, boolean wasPlaying) {
                 // When the last selected file is removed, Next is hidden instead of showing a
                 // count of 0.
                 if (size > 0) {
