@@ -53,29 +53,29 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyviewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        AudioModel files = (AudioModel) this.files.get(position);
-        holder.path.setText(files.getName());
+        AudioModel model = (AudioModel) this.files.get(position);
+        holder.path.setText(model.getName());
         // The date line is written only for a positive last-modified time, and cleared otherwise.
-        if (files.getLastmodified() > 0) {
-            String lastMode = Constant.getFormattedDate(files.getLastmodified(), Constant.df1);
+        if (model.getLastmodified() > 0) {
+            String lastMode = Constant.getFormattedDate(model.getLastmodified(), Constant.df1);
             holder.lastModified.setText(lastMode);
         } else {
             holder.lastModified.setText("");
         }
         // Directories get the folder icon and a hidden size, then return before the audio or video
         // icon is chosen.
-        if (new File(files.getPath()).isDirectory()) {
+        if (new File(model.getPath()).isDirectory()) {
             Glide.with(context).load(R.drawable.folder).into(holder.image);
             holder.size.setVisibility(View.GONE);
             return;
         }
-        if (files.isAudioFile()) {
+        if (model.isAudioFile()) {
             Glide.with(context).load(Constant.ASSEST_PATH + "song.png").into(holder.image);
         } else {
             Glide.with(context).load(Constant.ASSEST_PATH + "video.png").into(holder.image);
         }
 
-        holder.size.setText(files.getSize());
+        holder.size.setText(model.getSize());
         // Made visible again because a recycled view may have held a directory row with the size
         // hidden.
         holder.size.setVisibility(View.VISIBLE);

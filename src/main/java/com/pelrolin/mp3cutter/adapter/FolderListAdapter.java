@@ -137,7 +137,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
         Uri audiouri;
         // Above API 29 the stored Uri string is used. At 29 and below, a file Uri is built from
         // the path.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             audiouri = Uri.parse(model.getUri());
         } else {
             audiouri = Uri.parse("file:///" + model.getPath());
@@ -146,10 +146,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
     }
 
 
-    Bitmap loadEmbeddedArt(String str) {
+    Bitmap loadEmbeddedArt(String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            mmr.setDataSource(str);
+            mmr.setDataSource(path);
             byte[] sArt = mmr.getEmbeddedPicture();
             mmr.release();
             // Any failure returns null, including a file with no embedded picture. Glide then
@@ -183,7 +183,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             ((FolderWiseFile) context).mediaPlayer = new MediaPlayer();
             // Above API 29 the path is parsed as a Uri and opened read-only through the
             // ContentResolver.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
                 ((FolderWiseFile) context).mediaPlayer.setDataSource(pfd.getFileDescriptor());
                 pfd.close();
@@ -232,7 +232,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
         // Reset to the default art first, so a recycled row never keeps another track's image
         // while the new one loads or fails.
         holder.profileImage.setImageDrawable(context.getDrawable(R.drawable.song));
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
                 // loadThumbnail runs synchronously during bind and throws IOException when no
                 // thumbnail exists. The default art then stays.
@@ -329,13 +329,13 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
          * The parameter is Integer, not int: remove(Integer) removes the matching value, while
          * remove(int) would remove by index.
          */
-        void toggleSelection(Integer anInt) {
+        void toggleSelection(Integer position) {
 
             if (multiSelect) {
-                if (selectedItems.contains(anInt)) {
-                    selectedItems.remove(anInt);
+                if (selectedItems.contains(position)) {
+                    selectedItems.remove(position);
                 } else {
-                    selectedItems.add(anInt);
+                    selectedItems.add(position);
                 }
             }
             if (actionMode != null) {

@@ -56,7 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
      */
     public static Uri getUri(AudioModel audioModel) {
         Uri uri;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             uri = Uri.parse(audioModel.getUri());
         } else {
             uri = Uri.parse("file:///" + audioModel.getPath());
@@ -101,8 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             mmr.setDataSource(path);
             byte[] art = mmr.getEmbeddedPicture();
             mmr.release();
-            Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
-            return songImage;
+            return BitmapFactory.decodeByteArray(art, 0, art.length);
         } catch (Exception e) {
             return null;
         }
@@ -140,7 +139,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         try {
 
             ((SelectAudio) context).mp = new MediaPlayer();
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 ParcelFileDescriptor pfd = (context).getContentResolver().openFileDescriptor(Uri.parse(path), "r");
                 ((SelectAudio) context).mp.setDataSource(pfd.getFileDescriptor());
                 pfd.close();
@@ -188,7 +187,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         }
         // Resets recycled rows to the default art before the async load.
         holder.profileImage.setImageDrawable(context.getDrawable(R.drawable.song));
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
 
 
