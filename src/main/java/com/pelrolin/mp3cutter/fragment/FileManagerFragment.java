@@ -1,6 +1,7 @@
 package com.pelrolin.mp3cutter.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,9 +102,8 @@ public class FileManagerFragment extends Fragment {
      * This needs rootView, so it runs from onActivityCreated, which comes after onCreateView.
      */
     private void inIt() {
-        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.btn_browser);
-        this.browseButton = relativeLayout;
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        this.browseButton = rootView.findViewById(R.id.btn_browser);
+        browseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileManagerFragment.this.OpenFile();
@@ -120,29 +120,28 @@ public class FileManagerFragment extends Fragment {
             intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", getAllowMultipleSelection());
-            // 64 is FLAG_GRANT_PERSISTABLE_URI_PERMISSION, 1 is read and 2 is write.
             // onActivityResult needs a persistable grant to call takePersistableUriPermission.
-            intent.addFlags(64);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("audio/*");
-            intent.addFlags(1);
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The request code tells onActivityResult which branch to take: 102 for a multi-pick,
             // 101 for a single pick.
-            startActivityForResult(Intent.createChooser(intent, getString(R.string.pick_file)), getAllowMultipleSelection() ? 102 : 101);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.pick_file)), getAllowMultipleSelection() ? Constant.BROWSER_FILE_MULTIPLE : Constant.BROWSER_FILE_SINGLE);
             return;
         }
         String[] mimeTypes = {"video/*"};
         intent = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", getAllowMultipleSelection());
-        intent.addFlags(64);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType("video/*");
-        intent.addFlags(1);
-        intent.addFlags(2);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.pick_file)), getAllowMultipleSelection() ? 102 : 101);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.pick_file)), getAllowMultipleSelection() ? Constant.BROWSER_FILE_MULTIPLE : Constant.BROWSER_FILE_SINGLE);
     }
 
     public boolean getAllowMultipleSelection() {
@@ -171,9 +170,9 @@ public class FileManagerFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode)
         {
-            case 101:
-                // -1 is Activity.RESULT_OK. A cancelled pick falls through to the break.
-                if(resultCode == -1)
+            case Constant.BROWSER_FILE_SINGLE:
+                // A cancelled pick falls through to the break.
+                if(resultCode == Activity.RESULT_OK)
                 {
                     if (data != null) {
                         Uri uri = data.getData();
@@ -345,8 +344,8 @@ public class FileManagerFragment extends Fragment {
                     }
                 }
                 break;
-                case 102:
-                    if (resultCode == -1) {
+                case Constant.BROWSER_FILE_MULTIPLE:
+                    if (resultCode == Activity.RESULT_OK) {
                         // A fresh list is built on each result, so earlier picks are discarded.
                         selectedAudioList = new ArrayList();
                         ClipData clipData = data.getClipData();
@@ -408,7 +407,7 @@ public class FileManagerFragment extends Fragment {
                 default:
                     // Any other request code only shows a message, and only when its result was
                     // RESULT_OK.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Toast.makeText(getContext(), "Something Wrong", Toast.LENGTH_SHORT).show();
                     }
 

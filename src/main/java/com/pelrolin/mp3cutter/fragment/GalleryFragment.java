@@ -231,10 +231,10 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         break;
 
                     case "SpeedEditor":
-                        Intent audioIntent = new Intent(getActivity(), SpeedEditor.class);
-                        audioIntent.putExtra(Constant.PASSMODEL, tempAudioList.get(index));
-                        audioIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(audioIntent);
+                        Intent speedIntent = new Intent(getActivity(), SpeedEditor.class);
+                        speedIntent.putExtra(Constant.PASSMODEL, tempAudioList.get(index));
+                        speedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(speedIntent);
                         getActivity().finish();
                         break;
                     case "CompressAudio":
