@@ -44,7 +44,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
         creationList = new ArrayList();
         recyclerView = findViewById(R.id.creationview);
         // On API 30+ no storage permission is requested here.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             methodRequiresStoragePermission();
         }
 
@@ -54,14 +54,14 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
      * EasyPermissions calls this again once request 189 is granted. The code must match the one
      * used in the request below, and the method must take no arguments.
      */
-    @AfterPermissionGranted(189)
+    @AfterPermissionGranted(Constant.STORAGE_PERMISIION)
     private void methodRequiresStoragePermission() {
         if (EasyPermissions.hasPermissions(this, Constant.perms)) {
             // Folders are created only after permission is held.
             Constant.MakeFirstTimeDirectory();
 
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), 189, Constant.perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), Constant.STORAGE_PERMISIION, Constant.perms);
         }
     }
 
@@ -75,7 +75,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Audio Collections");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -94,16 +94,16 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // "Delete Total" and "Pos" must match the keys FolderWiseFile sets. Both default to 0 when
         // absent, which updates the first tile.
-        if (i == Constant.CREATION_CODE && intent != null) {
-            int intExtra = intent.getIntExtra("Delete Total", 0);
-            int intExtra2 = intent.getIntExtra("Pos", 0);
+        if (requestCode == Constant.CREATION_CODE && data != null) {
+            int fileCount = data.getIntExtra("Delete Total", 0);
+            int position = data.getIntExtra("Pos", 0);
             if (creationList != null) {
-                ((CreationModel) creationList.get(intExtra2)).setLength(intExtra);
-                categoryAdapter.notifyItemChanged(intExtra2);
+                ((CreationModel) creationList.get(position)).setLength(fileCount);
+                categoryAdapter.notifyItemChanged(position);
             }
         }
 
@@ -111,19 +111,18 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     @Override
-    public void deleteSize(int i, boolean z) {
+    public void deleteSize(int size, boolean played) {
 
     }
 
     @Override
-    public void onClick(int i) {
+    public void onClick(int position) {
         Intent intent = new Intent(this, FolderWiseFile.class);
-        intent.putExtra("FILE_PATH_NAME", ((CreationModel) creationList.get(i)).getFolderName());
-        intent.putExtra("Title", ((CreationModel) creationList.get(i)).getTiltle());
+        intent.putExtra("FILE_PATH_NAME", ((CreationModel) creationList.get(position)).getFolderName());
+        intent.putExtra("Title", ((CreationModel) creationList.get(position)).getTiltle());
         // The position is echoed back in the result so the same tile is updated.
-        intent.putExtra("Pos", i);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(67108864);
+        intent.putExtra("Pos", position);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, Constant.CREATION_CODE);
     }
 
@@ -142,15 +141,15 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Whether permanently denied or merely denied, the user is sent to the app settings
         // screen.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         } else if (EasyPermissions.somePermissionDenied(this, storagePermissions)) {
             new AppSettingsDialog.Builder(this).build().show();
@@ -158,23 +157,23 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding lets EasyPermissions fire the granted and denied callbacks and rerun the
         // @AfterPermissionGranted method.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * Only onClick from RecyclerItemClick is used on this screen.
      */
     @Override
-    public void onClickPlay(int i, boolean b) {
+    public void onClickPlay(int position, boolean play) {
 
     }
 
     @Override
-    public void updateIfPlayedPosition(int i) {
+    public void updateIfPlayedPosition(int position) {
 
     }
 }
