@@ -125,13 +125,13 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     private void CustumNameDailog() {
 
         LayoutInflater adbInflater = LayoutInflater.from(RemovePart.this);
-        View view = adbInflater.inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(RemovePart.this);
+        View view = adbInflater.inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RemovePart.this);
         final EditText titleInput = view.findViewById(R.id.title);
-        dialog.setView(view);
-        final AlertDialog dialog1 = dialog.create();
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.show();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
         titleInput.setText(audioModel.getName());
         TextView ok = view.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -151,13 +151,13 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             // On SDK above 29, existence is checked through getFolderName. Older
                             // versions use getFolderNamePath. The name checked is title plus the
                             // model's type, not the extension appended later.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.REMOVE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     SavingAudio();
                                 }
                             } else {
@@ -166,24 +166,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     SavingAudio();
                                 }
                             }
                         }
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     } else if (operationType.equals(Constant.ISMUTE)) {
                         if (TextUtils.isEmpty(mTitle)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.MUTE_PART), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
 
                                     SaveMuteAudio();
                                 }
@@ -193,24 +193,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     SaveMuteAudio();
                                 }
                             }
                         }
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     } else {
                         if (TextUtils.isEmpty(mTitle)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 if (Constant.isFileExists(Constant.getFolderName(Constant.VOLUME_BOOSTER), mTitle + "." + audioModel.getType())) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     SaveBoosterAudio();
                                 }
                             } else {
@@ -219,14 +219,14 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                     return;
                                 } else {
                                     AudioName = mTitle;
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     SaveBoosterAudio();
                                 }
                             }
 
 
                         }
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
 
 
@@ -242,7 +242,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -387,7 +387,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             // Files opened directly, and all files on SDK above 29, are measured through their
             // content URI. Otherwise the file path is used. totalDuration starts at 0, so +=
             // stores the duration in ms.
-            if (isFromFile || Build.VERSION.SDK_INT > 29) {
+            if (isFromFile || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 totalDuration += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
             } else {
                 totalDuration += Constant.getSongDuration(audioModel.getPath());
@@ -430,7 +430,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer() {
-                                public final void accept(Object obj) {
+                                public final void accept(Object ignored) {
 
 
                                     // operationType, the toolbar title, the visible controls and
@@ -503,26 +503,26 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         }
     }
 
-    private void mediaTimerForMute(int i) {
+    private void mediaTimerForMute(int position) {
         // Mute preview: audio inside the selected range plays at 0, outside it at 0.5. For
-        // 3000..7000 ms, i = 5000 gives 0 and i = 8000 gives 0.5. A range of exactly
+        // 3000..7000 ms, position 5000 gives 0 and position 8000 gives 0.5. A range of exactly
         // 0..totalDuration matches no branch and leaves the volume unchanged.
         if (startPosition == 0 || endPosition == totalDuration) {
             if (startPosition == 0 || endPosition != totalDuration) {
                 if (startPosition == 0 && endPosition != totalDuration) {
                     // With the range starting at 0, everything up to endPosition is muted.
-                    if (i > (int) endPosition) {
+                    if (position > endPosition) {
                         mediaPlayer.setVolume(0.5f, 0.5f);
                     } else {
                         mediaPlayer.setVolume(0.0f, 0.0f);
                     }
                 }
-            } else if (i > (int) startPosition) {
+            } else if (position > startPosition) {
                 mediaPlayer.setVolume(0.0f, 0.0f);
             } else {
                 mediaPlayer.setVolume(0.5f, 0.5f);
             }
-        } else if (i <= (int) startPosition || i >= (int) endPosition) {
+        } else if (position <= startPosition || position >= endPosition) {
             mediaPlayer.setVolume(0.5f, 0.5f);
         } else {
             mediaPlayer.setVolume(0.0f, 0.0f);
@@ -562,7 +562,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
 
         mediaPlayerDialog.setContentView(sheetView);
         mediaPlayerDialog.show();
-        final TextView seek_time = (TextView) sheetView.findViewById(R.id.textView);
+        final TextView seek_time = sheetView.findViewById(R.id.textView);
 
         totalTimeText = sheetView.findViewById(R.id.total_time);
         playPauseButton = sheetView.findViewById(R.id.button);
@@ -659,7 +659,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
-                            public final void accept(Object obj) {
+                            public final void accept(Object ignored) {
                                 new AsyncExecuteTask(RemovePart.this, totalDuration, new AsyncExecuteTask.ExecuteCallback() {
                                     @Override
                                     public void apply(int returnCode, String output) {
@@ -706,7 +706,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
-                            public final void accept(Object obj) {
+                            public final void accept(Object ignored) {
                                 new AsyncExecuteTask(RemovePart.this, totalDuration, new AsyncExecuteTask.ExecuteCallback() {
                                     @Override
                                     public void apply(int returnCode, String output) {
@@ -749,7 +749,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
-                            public final void accept(Object obj) {
+                            public final void accept(Object ignored) {
                                 // The checks run in this order. An empty range and a range
                                 // covering the whole file are rejected first. Only the three
                                 // remaining cases create and show the progress dialog, so a
@@ -806,13 +806,13 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     }
 
 
-    public void allSave(String s, String AudioName) {
-        String folderName = Constant.getFolderName(s);
+    public void allSave(String checkKey, String AudioName) {
+        String folderName = Constant.getFolderName(checkKey);
 
         // Only the bare file name is passed on, any directory part is dropped. The save call
         // differs for SDK above 29.
         String fileName = FilenameUtils.getName(AudioName);
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Constant.SaveFileAbove29(fileName, folderName, RemovePart.this);
         } else {
             Constant.saveAudioFileBELOW28(fileName, folderName, RemovePart.this);
@@ -931,10 +931,10 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      * Applies the mute volume right after the seek instead of waiting up to a second for the next
      * timer tick.
      */
-    void seekAndMute(int i) {
+    void seekAndMute(int position) {
 
-        mediaPlayer.seekTo(i);
-        mediaTimerForMute(i);
+        mediaPlayer.seekTo(position);
+        mediaTimerForMute(position);
     }
 
     @Override
@@ -960,7 +960,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                     totalTimeText.setText(Constant.getFormateTime(totalDuration - endPosition));
                     startProgressTimer();
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo((int) endPosition);
+                        mediaPlayer.seekTo(endPosition);
                     }
 
                     mediaPlayer.start();
@@ -1079,8 +1079,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         clearMediaPlayer();
     }
 
-    public void setSeekbarMax(int i) {
-        dialogSeekbar.setMax(i);
+    public void setSeekbarMax(int max) {
+        dialogSeekbar.setMax(max);
     }
 
     public void setupRemoveMediaPlayer_TIMER() {
@@ -1104,11 +1104,11 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                     // When the range starts at 0, playback began at endPosition, so the bar is
                     // offset by endPosition. For example, source 9000 with endPosition 7000 shows
                     // as 2000.
-                    this.dialogSeekbar.setProgress(this.mediaPlayer.getCurrentPosition() - ((int) endPosition));
+                    this.dialogSeekbar.setProgress(this.mediaPlayer.getCurrentPosition() - endPosition);
 
                 }
             }
-        } else if (this.mediaPlayer.getCurrentPosition() > ((int) startPosition)) {
+        } else if (this.mediaPlayer.getCurrentPosition() > startPosition) {
             // The jump over the removed span happens only once per pass. The flag is cleared again
             // by seekRemovePlayback when the user seeks back before startPosition, and by
             // startRemovePlayback.
@@ -1119,14 +1119,14 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                     // playback resumes just after the removed range. The check runs once per timer
                     // tick (1000 ms), so the jump lands up to about a second after startPosition
                     // is passed.
-                    this.mediaPlayer.seekTo((int) ((endPosition - startPosition) + startPosition));
+                    this.mediaPlayer.seekTo((endPosition - startPosition) + startPosition);
 
                 }
             }
             // Maps the source position onto the shortened preview bar by subtracting the removed
             // span. With a range of 3000..7000 ms, a source position of 8000 shows as 8000 + 3000
             // - 7000 = 4000.
-            this.dialogSeekbar.setProgress((int) ((startPosition + this.mediaPlayer.getCurrentPosition()) - endPosition));
+            this.dialogSeekbar.setProgress((startPosition + this.mediaPlayer.getCurrentPosition()) - endPosition);
         } else {
             this.dialogSeekbar.setProgress(this.mediaPlayer.getCurrentPosition());
 
@@ -1138,8 +1138,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     }
 
     void updateMuteProgress() {
-        mediaTimerForMute((int) mediaPlayer.getCurrentPosition());
-        dialogSeekbar.setProgress((int) mediaPlayer.getCurrentPosition());
+        mediaTimerForMute(mediaPlayer.getCurrentPosition());
+        dialogSeekbar.setProgress(mediaPlayer.getCurrentPosition());
     }
 
     void startProgressTimer() {
@@ -1173,31 +1173,31 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         });
     }
 
-    void seekRemovePlayback(int i) {
+    void seekRemovePlayback(int position) {
 
         // Bar positions in remove mode are the kept audio only, so seeking must translate them.
         // The case where the range starts at 0 adds endPosition. The case where the range ends at
         // totalDuration uses the position as it is.
         if (startPosition == 0 || endPosition == totalDuration) {
             if (startPosition != 0 && endPosition == totalDuration) {
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(position);
             } else if (startPosition == 0 && endPosition != totalDuration) {
-                mediaPlayer.seekTo(i + ((int) endPosition));
+                mediaPlayer.seekTo(position + endPosition);
             }
-        } else if (i > ((int) startPosition)) {
+        } else if (position > startPosition) {
             // Turns a bar position back into a source position by adding the removed span. With
             // 3000..7000 ms, bar 4000 gives (4000 - 3000) + 7000 = 8000.
-            int diff = (i - ((int) startPosition)) + ((int) endPosition);
+            int diff = (position - startPosition) + endPosition;
             mediaPlayer.seekTo(diff);
             isSeekedPastGap = true;
         } else {
             isSeekedPastGap = false;
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
         }
     }
 
-    void seekBoosterTo(int i) {
-        mediaPlayer.seekTo(i);
+    void seekBoosterTo(int position) {
+        mediaPlayer.seekTo(position);
     }
 
     /**
