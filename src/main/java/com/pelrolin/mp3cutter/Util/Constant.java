@@ -210,8 +210,7 @@ public class Constant {
         if (player != null) {
             player.release();
         }
-        long milliseconds = duration;
-        return milliseconds;
+        return duration;
     }
 
     /**
@@ -503,12 +502,12 @@ public class Constant {
     }
 
     public static File SaveDirectory(String value) {
-        File path1 = null;
-        path1 = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME);
-        if (!path1.exists()) {
-            path1.mkdir();
+        File directory = null;
+        directory = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME);
+        if (!directory.exists()) {
+            directory.mkdir();
         }
-        return path1;
+        return directory;
     }
 
     /**
@@ -526,11 +525,11 @@ public class Constant {
         // into the IOException branch, which only prints the trace.
         try {
             uri = resolver.insert(MediaStore.Files.getContentUri("external"), cv);
-        } catch (Throwable $ex) {
+        } catch (Throwable e) {
             {
                 try {
-                    throw $ex;
-                } catch (Throwable $ex1) {
+                    throw e;
+                } catch (Throwable ignored) {
                     uri = null;
                 }
             }
@@ -743,20 +742,20 @@ public class Constant {
     public static String getFilePathofSavedAudio(String directoryPath, String audioPath, String extension) {
 
 
-        String extention = "";
+        String fileName = "";
         String fName = "";
-        File f1 = new File(audioPath);
+        File audioFile = new File(audioPath);
 
         try {
-            extention = f1.getName().substring(0, f1.getName().lastIndexOf(".")) + extension;
-            fName = f1.getName().substring(0, f1.getName().lastIndexOf("."));
+            fileName = audioFile.getName().substring(0, audioFile.getName().lastIndexOf(".")) + extension;
+            fName = audioFile.getName().substring(0, audioFile.getName().lastIndexOf("."));
         } catch (Exception e) {
-            fName = f1.getName();
+            fName = audioFile.getName();
             e.printStackTrace();
         }
 
-        Log.d("PATH", extention);
-        File file = new File(directoryPath, extention);
+        Log.d("PATH", fileName);
+        File file = new File(directoryPath, fileName);
         String baseName = fName;
         int n = 0;
         while (file.exists()) {
@@ -775,24 +774,24 @@ public class Constant {
     public static String getFilePathofSavedAudioForSplit(String directoryPath, String audioPath, String extension) {
 
 
-        String extention = "";
+        String fileName = "";
         try {
 
-            extention = audioPath + extension;
+            fileName = audioPath + extension;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Log.d("PATH", extention);
-        File file = new File(directoryPath, extention);
-        String name1 = audioPath;
+        Log.d("PATH", fileName);
+        File file = new File(directoryPath, fileName);
+        String name = audioPath;
         int n = 0;
         while (file.exists()) {
             n++;
-            name1 = audioPath + " " + n;
-            file = new File(directoryPath, name1 + extension);
+            name = audioPath + " " + n;
+            file = new File(directoryPath, name + extension);
         }
-        return name1;
+        return name;
     }
 
 
@@ -803,9 +802,8 @@ public class Constant {
      */
     public static boolean isFileExists(String relativePath_FOLDER, String conName) {
         Cursor c = null;
-        if (Build.VERSION.SDK_INT <= 29) {
-            String filePath = relativePath_FOLDER;
-            File file = new File(filePath, conName);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+            File file = new File(relativePath_FOLDER, conName);
             return file.exists();
         }
         else {
@@ -909,7 +907,7 @@ public class Constant {
      */
     public static String getFolderNamePath(String checkKey) {
         String path = "other";
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             path = Environment.DIRECTORY_DOWNLOADS + File.separator + APP_NAME + File.separator;
         } else {
             path = Environment.getExternalStorageDirectory() + File.separator + APP_NAME + File.separator;
@@ -925,18 +923,18 @@ public class Constant {
     public static int getFolderNamePathWithCount(String checkKey) {
         int count = 0;
         String locationPath = "other";
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             locationPath = Environment.DIRECTORY_DOWNLOADS + File.separator + APP_NAME + File.separator + getFolderName(checkKey);
         } else {
             locationPath = Environment.getExternalStorageDirectory() + File.separator + APP_NAME + File.separator + getFolderName(checkKey);
         }
         String[] projection = {MediaStore.Images.Media._ID};
-        String[] projection1 = {MediaStore.Images.Media.DATA};
+        String[] dataProjection = {MediaStore.Images.Media.DATA};
         String selection = "%" + locationPath + "%";
         String[] selectionArg = new String[]{selection};
         Cursor cursor = null;
 
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             cursor = MyApp.getInstance().getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
@@ -946,7 +944,7 @@ public class Constant {
         } else {
             cursor = MyApp.getInstance().getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    projection1,
+                    dataProjection,
                     MediaStore.MediaColumns.DATA + " like?",
                     selectionArg,
                     null);
@@ -1089,8 +1087,8 @@ public class Constant {
 
             audio = new File(path);
 
-            AudioFile f = AudioFileIO.read(audio);
-            Tag tag = f.getTagOrCreateAndSetDefault();
+            AudioFile audioFile = AudioFileIO.read(audio);
+            Tag tag = audioFile.getTagOrCreateAndSetDefault();
             tagEditorModel.setTitel(tag.getFirst(FieldKey.TITLE));
             tagEditorModel.setComposer(tag.getFirst(FieldKey.COMPOSER));
             tagEditorModel.setArtist(tag.getFirst(FieldKey.ARTIST));
@@ -1108,7 +1106,7 @@ public class Constant {
      * Above API 29 the model's content Uri is used. Otherwise a file Uri is built from its path.
      */
     public static Uri getUri(AudioModel file) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return Uri.parse(file.getUri());
         } else {
             return Uri.parse("file:///" + file.getPath());
