@@ -10,6 +10,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Runs FFmpeg commands off the main thread and reports percent progress through ExecuteCallback.
@@ -35,13 +36,13 @@ public class AsyncExecuteTask extends AsyncTask<String, Integer, Integer> {
                     // Skips statistics with no elapsed time yet.
                     if (newtime > 0) {
                         // avoid dividing by zero when the duration is unknown
-                        long l1 = duration == 0 ? 1 : duration;
-                        // Scale 0 with rounding mode 4 (half up) gives whole percents, e.g. time
+                        long divisor = duration == 0 ? 1 : duration;
+                        // Scale 0 with half-up rounding gives whole percents, e.g. time
                         // 1500 and duration 6000 give 25.
-                        BigDecimal divide = new BigDecimal(newtime).multiply(new BigDecimal(100)).divide(new BigDecimal(l1), 0, 4);
+                        BigDecimal percentValue = new BigDecimal(newtime).multiply(new BigDecimal(100)).divide(new BigDecimal(divisor), 0, RoundingMode.HALF_UP);
                         // The percent can pass 100 if time exceeds duration.
-                        int i = divide.intValueExact();
-                        AsyncExecuteTask.this.executeCallback.progress(Math.round(i) + " % " + "(" + Constant.getFormateTime(newtime) + "/" +
+                        int percent = percentValue.intValueExact();
+                        AsyncExecuteTask.this.executeCallback.progress(Math.round(percent) + " % " + "(" + Constant.getFormateTime(newtime) + "/" +
                                 Constant.getFormateTime(duration) + ")");
                     }
                 }

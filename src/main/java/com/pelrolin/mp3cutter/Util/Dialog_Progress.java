@@ -30,9 +30,9 @@ public class Dialog_Progress {
     /**
      * Does nothing until show() has set progressText.
      */
-    public void setTextOfProgress(String str) {
+    public void setTextOfProgress(String text) {
         if (progressText != null) {
-            progressText.setText(str);
+            progressText.setText(text);
         }
     }
 
