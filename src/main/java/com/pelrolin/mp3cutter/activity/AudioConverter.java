@@ -124,10 +124,10 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                 } else {
                     // Video input is handed to an external viewer. The model path is parsed as a
                     // uri and given the fixed type video/mp4.
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(audioModel.getPath()));
-                    i.setDataAndType(Uri.parse(audioModel.getPath()), "video/mp4");
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    AudioConverter.this.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(audioModel.getPath()));
+                    intent.setDataAndType(Uri.parse(audioModel.getPath()), "video/mp4");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    AudioConverter.this.startActivity(intent);
                 }
             }
         });
@@ -165,10 +165,10 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     AudioConverter.this.startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent(AudioConverter.this, SelectAudio.class);
-                intent2.putExtra(Constant.PASSVALUE, Constant.VIDIEO_CONVETER);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                AudioConverter.this.startActivity(intent2);
+                Intent intent = new Intent(AudioConverter.this, SelectAudio.class);
+                intent.putExtra(Constant.PASSVALUE, Constant.VIDIEO_CONVETER);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                AudioConverter.this.startActivity(intent);
             }
         });
     }
@@ -178,7 +178,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         // Without a model extra, audioModel stays a fresh AudioModel, and the views, toolbar title
         // and outputFolder are left unset.
         if (getIntent() != null && getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-            this.audioModel = (AudioModel) getIntent().getParcelableExtra(Constant.PASSMODEL);
+            this.audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
             this.isFromFile = getIntent().getBooleanExtra("isFromFile", false);
             this.isVideo = getIntent().getBooleanExtra("is_video", false);
             this.pathText.setText(this.audioModel.getPath());
@@ -193,9 +193,9 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             // File inputs have no preformatted time in the model, so the measured duration is
             // formatted. Other inputs use the model's own time string.
             if (this.isFromFile) {
-                String GetTimeNew = Constant.GetTimeNew(this.songDuration);
-                this.totalTime = GetTimeNew;
-                this.durationText.setText(GetTimeNew);
+                String formattedTime = Constant.GetTimeNew(this.songDuration);
+                this.totalTime = formattedTime;
+                this.durationText.setText(formattedTime);
             } else {
                 this.durationText.setText(this.audioModel.getTime());
                 this.totalTime = this.audioModel.getTime();
@@ -299,8 +299,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         // The converted file is written to the temp folder first. allSave later receives only its
         // file name, not this full path.
         this.destinationSrc = String.valueOf(new File(Constant.getTemp(this), this.AudioName));
-        CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.add(Observable.fromCallable(new Callable() {
+        disposables.add(Observable.fromCallable(new Callable() {
             @Override
             public final Object call() {
                 // This runs on an io thread and overwrites audioModel's path with the path
@@ -411,8 +410,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                         // the folder path. Both check the name plus the currently selected
                         // extension, which matches what SavingAudio appends.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            String file_name = Constant.getFolderName(Constant.AUDIO_CONVETER);
-                            if (Constant.isFileExists(file_name, outputFileName + outputExtension)) {
+                            String folderName = Constant.getFolderName(Constant.AUDIO_CONVETER);
+                            if (Constant.isFileExists(folderName, outputFileName + outputExtension)) {
                                 Toast.makeText(AudioConverter.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 AudioName = outputFileName;
@@ -421,8 +420,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                             }
 
                         } else {
-                            String file_name = Constant.getFolderNamePath(Constant.AUDIO_CONVETER);
-                            if (Constant.isFileExists(file_name, outputFileName + outputExtension)) {
+                            String folderName = Constant.getFolderNamePath(Constant.AUDIO_CONVETER);
+                            if (Constant.isFileExists(folderName, outputFileName + outputExtension)) {
                                 Toast.makeText(AudioConverter.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 AudioName = outputFileName;
@@ -441,8 +440,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     } else {
 
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            String file_name = Constant.getFolderName(Constant.VIDIEO_CONVETER);
-                            if (Constant.isFileExists(file_name, outputFileName + outputExtension)) {
+                            String folderName = Constant.getFolderName(Constant.VIDIEO_CONVETER);
+                            if (Constant.isFileExists(folderName, outputFileName + outputExtension)) {
                                 Toast.makeText(AudioConverter.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 AudioName = outputFileName;
@@ -451,8 +450,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                             }
 
                         } else {
-                            String file_name = Constant.getFolderNamePath(Constant.VIDIEO_CONVETER);
-                            if (Constant.isFileExists(file_name, outputFileName + outputExtension)) {
+                            String folderName = Constant.getFolderNamePath(Constant.VIDIEO_CONVETER);
+                            if (Constant.isFileExists(folderName, outputFileName + outputExtension)) {
                                 Toast.makeText(AudioConverter.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 AudioName = outputFileName;
@@ -484,27 +483,27 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
      */
     public void allSave(String folderPath, String srcFile) {
 
-        String file_name = Constant.getFolderName(folderPath);
+        String folderName = Constant.getFolderName(folderPath);
 
         String fileName = FilenameUtils.getName(srcFile);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Constant.SaveFileAbove29(fileName, file_name, AudioConverter.this);
+            Constant.SaveFileAbove29(fileName, folderName, AudioConverter.this);
         } else {
-            Constant.saveAudioFileBELOW28(fileName, file_name, AudioConverter.this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, AudioConverter.this);
         }
     }
 
     public void CallMediaPlayer() {
         this.playerDialog = new BottomSheetDialog(this);
-        final View bottomSheetDialog = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
-        this.playerDialog.setContentView(bottomSheetDialog);
+        final View sheetView = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
+        this.playerDialog.setContentView(sheetView);
         this.playerDialog.show();
-        final TextView positionText = bottomSheetDialog.findViewById(R.id.textView);
-        this.playButton = bottomSheetDialog.findViewById(R.id.button);
-        this.seekBar = bottomSheetDialog.findViewById(R.id.seekbar);
-        ((TextView) bottomSheetDialog.findViewById(R.id.name)).setText(this.audioModel.getName());
-        ((TextView) bottomSheetDialog.findViewById(R.id.total_time)).setText(this.totalTime);
+        final TextView positionText = sheetView.findViewById(R.id.textView);
+        this.playButton = sheetView.findViewById(R.id.button);
+        this.seekBar = sheetView.findViewById(R.id.seekbar);
+        ((TextView) sheetView.findViewById(R.id.name)).setText(this.audioModel.getName());
+        ((TextView) sheetView.findViewById(R.id.total_time)).setText(this.totalTime);
         // Closing the sheet releases the player, so reopening it always builds a new one in
         // playSong.
         this.playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -527,7 +526,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         });
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                positionText.setVisibility(0);
+                positionText.setVisibility(View.VISIBLE);
                 // progress is in milliseconds and is rounded up to whole seconds. For example,
                 // 9000 gives "0:09", 45000 gives "0:45" and 61500 gives 62, shown as "1:02".
                 int currentTime = (int) Math.ceil(progress / 1000.0f);
@@ -570,9 +569,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
      */
     public void playSong() {
         try {
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
-                if (mediaPlayer2.isPlaying()) {
+            if (this.mediaPlayer != null) {
+                if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
                     this.playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
                     // A cancelled Timer cannot be rescheduled, so resuming calls
@@ -638,9 +636,9 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         metaRetriver.setDataSource(file);
         // Long.parseLong throws NumberFormatException if no duration value is returned.
-        long getSongDuration = Long.parseLong(metaRetriver.extractMetadata(9));
+        long duration = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         metaRetriver.release();
-        return getSongDuration;
+        return duration;
     }
 
     /**
@@ -653,9 +651,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
-        Timer timer = this.progressTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
         }
     }
 
@@ -665,9 +662,8 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
      * clears it first. The call below then finds it null.
      */
     public void onCompletion(MediaPlayer mp) {
-        BottomSheetDialog bottomSheetDialog = this.playerDialog;
-        if (bottomSheetDialog != null) {
-            bottomSheetDialog.dismiss();
+        if (this.playerDialog != null) {
+            this.playerDialog.dismiss();
         }
         clearMediaPlayer();
     }
