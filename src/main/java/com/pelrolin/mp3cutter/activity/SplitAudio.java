@@ -145,7 +145,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Split Audio");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -234,8 +234,8 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         // custum name dailog alert
         LayoutInflater li = LayoutInflater.from(SplitAudio.this);
         View alertLayout = li.inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
-        final EditText nameEdit = (EditText) alertLayout.findViewById(R.id.title);
-        final EditText nameEdit_second = (EditText) alertLayout.findViewById(R.id.title_sub_file);
+        final EditText nameEdit = alertLayout.findViewById(R.id.title);
+        final EditText nameEdit_second = alertLayout.findViewById(R.id.title_sub_file);
         nameEdit_second.setVisibility(View.VISIBLE);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(alertLayout);
@@ -325,8 +325,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     //native library
     private String[] splitCommand_2() {
-        String[] cmd = NativeUtils.splitCommand_2(audioModel.getPath(), String.valueOf(splitPosition), String.valueOf(totalSeconds - splitPosition), destinationSrc2);
-        return cmd;
+        return NativeUtils.splitCommand_2(audioModel.getPath(), String.valueOf(splitPosition), String.valueOf(totalSeconds - splitPosition), destinationSrc2);
     }
 
 
@@ -515,15 +514,15 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     }
 
-    public void allSave(String lofname, String path) {
-        String fname = Constant.getFolderName(lofname);
+    public void allSave(String folderKey, String path) {
+        String folderName = Constant.getFolderName(folderKey);
         // Only the last segment of the path, extension included, is passed on as the file name.
         String fileName = FilenameUtils.getName(path);
         // Above API 29 one save routine is used, otherwise the other.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Constant.SaveFileAbove29(fileName, fname, this);
+            Constant.SaveFileAbove29(fileName, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(fileName, fname, this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, this);
         }
 
     }
