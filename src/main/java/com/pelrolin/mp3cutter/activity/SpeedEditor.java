@@ -92,21 +92,21 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * extension already exists in the speed-editor folder.
      */
     private void CustumNameDailog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
-        EditText nameEdit = inflate.findViewById(R.id.title);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
+        EditText nameEdit = dialogView.findViewById(R.id.title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         nameEdit.setText(audioModel.getName());
 
-        ((TextView) inflate.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Trimmed, so a name of only spaces counts as empty and is rejected.
-                String string = nameEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String name = nameEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     Toast.makeText(SpeedEditor.this, "Name field required", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -115,18 +115,18 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 // Above Android 10 the existence check goes by folder name. At 10 and below it
                 // goes by a filesystem path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    boolean fileExists = Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR), string+"."+fullExt);
+                    boolean fileExists = Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR), name+"."+fullExt);
                     if (!fileExists) {
-                        AudioName = string;
+                        AudioName = name;
                         dialog.dismiss();
                         SavingAudio();
                     }else {
                         Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    boolean fileExists = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), string+"."+fullExt);
+                    boolean fileExists = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+"."+fullExt);
                     if (!fileExists) {
-                        AudioName = string;
+                        AudioName = name;
                         dialog.dismiss();
                         SavingAudio();
                     }else {
@@ -137,7 +137,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
             }
         });
 
-        ((TextView) inflate.findViewById(R.id.cancle)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -167,17 +167,17 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
         isFromFile = getIntent().getBooleanExtra("isFromFile", false);
 
-        pathText = (TextView) findViewById(R.id.path);
-        titleText = (TextView) findViewById(R.id.title);
-        durationText = (TextView) findViewById(R.id.duration);
+        pathText = findViewById(R.id.path);
+        titleText = findViewById(R.id.title);
+        durationText = findViewById(R.id.duration);
         speedText = findViewById(R.id.speedofmusic);
         speedSeekBar = findViewById(R.id.speedseekbar);
-        playText = (TextView) findViewById(R.id.play);
-        addSongButton = (ImageView) findViewById(R.id.addsong);
-        songImage = (ImageView) findViewById(R.id.song);
+        playText = findViewById(R.id.play);
+        addSongButton = findViewById(R.id.addsong);
+        songImage = findViewById(R.id.song);
 
         //for receive duration from Audio File Path
-        if (!isFromFile && Build.VERSION.SDK_INT <= 29) {
+        if (!isFromFile && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // duration starts at 0 and init runs once per onCreate, so this sum is just the track
             // length. It is later handed to the save task.
             duration += Constant.getSongDuration(audioModel.getPath());
@@ -188,7 +188,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
     }
 
     private void setToolbar(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Speed Editor");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -217,7 +217,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         speedofSeekbar(speedSeekBar.getProgress());
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 speedofSeekbar(progress);
             }
 
@@ -358,36 +358,36 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         //seekbar seek move listener
         mediaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekText.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds because the bar's max is the player's duration.
                 // Rounding up gives whole seconds, e.g. 61500 ms becomes 62 s, shown as "1:02".
-                int k2 = (int) Math.ceil(progress / 1000.0f);
-                if(k2<10){
-                    seekText.setText("0:0"+k2);
-                }else if(k2>=10 && k2<60){
-                    seekText.setText("0:"+k2);
+                int currentSec = (int) Math.ceil(progress / 1000.0f);
+                if(currentSec<10){
+                    seekText.setText("0:0"+currentSec);
+                }else if(currentSec>=10 && currentSec<60){
+                    seekText.setText("0:"+currentSec);
                 }
-                else if(k2>=60){
-                    int secRemainder = k2 % 60;
-                    String minuteS = String.valueOf(k2 / 60);
+                else if(currentSec>=60){
+                    int secRemainder = currentSec % 60;
+                    String minuteS = String.valueOf(currentSec / 60);
                     if(secRemainder<10){
                         seekText.setText(Integer.parseInt(minuteS)+":0"+secRemainder);
                     }else{
                         seekText.setText(Integer.parseInt(minuteS)+":"+secRemainder);
                     }
                 }
-                // Keeps the label following the thumb. value2 is the 0..1 fraction of the bar, and
+                // Keeps the label following the thumb. percent is the 0..1 fraction of the bar, and
                 // the label is shifted back by that fraction of half its width so it stays within
                 // the bar at both ends.
-                double value2 = progress / ((double)seekBar.getMax());
+                double percent = progress / ((double)seekBar.getMax());
                 final double seekBarWidth = (double) seekBar.getWidth();
                 int seekBarThumbOffset = seekBar.getThumbOffset();
-                float percentage = seekBarThumbOffset + seekBar.getX() +
-                        (int) Math.round((seekBarWidth - 2 * seekBarThumbOffset) * value2) -
-                        Math.round(seekBarThumbOffset * value2) -
-                        Math.round(value2 * seekText.getWidth() / 2.0);
-                seekText.setX(percentage);
+                float labelX = seekBarThumbOffset + seekBar.getX() +
+                        (int) Math.round((seekBarWidth - 2 * seekBarThumbOffset) * percent) -
+                        Math.round(seekBarThumbOffset * percent) -
+                        Math.round(percent * seekText.getWidth() / 2.0);
+                seekText.setX(labelX);
 
             }
 
@@ -400,7 +400,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking only on release avoids repeated seeks while the thumb is dragged.
                 if (mediaPlayer != null) {
-                    mediaPlayer.seekTo((int) seekBar.getProgress());
+                    mediaPlayer.seekTo(seekBar.getProgress());
                 }
             }
         });
@@ -428,8 +428,8 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * public folder and opens the creations list.
      */
     public void SavingAudio() {
-        File movieDir = new File(Constant.getTemp(this),AudioName);
-        destinationSrc = String.valueOf(movieDir);
+        File outputFile = new File(Constant.getTemp(this),AudioName);
+        destinationSrc = String.valueOf(outputFile);
         InItFF();
         progressDialog = new Dialog_Progress(this);
         progressDialog.show();
@@ -494,12 +494,12 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * methods are used above and at or below Android 10.
      */
     public void allSave(String apppath,String savePath){
-        String ActualPath = Constant.getFolderName(apppath);
+        String folderName = Constant.getFolderName(apppath);
         String name= FilenameUtils.getName(savePath);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Constant.SaveFileAbove29(name,ActualPath,this);
+            Constant.SaveFileAbove29(name,folderName,this);
         }else{
-            Constant.saveAudioFileBELOW28(name,ActualPath,this);
+            Constant.saveAudioFileBELOW28(name,folderName,this);
         }
     }
 
@@ -527,7 +527,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     mediaPlayer = new MediaPlayer(); // initializing it here
                 }
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
-                if (!isFromFile && Build.VERSION.SDK_INT <= 29) {
+                if (!isFromFile && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     mediaPlayer.setDataSource(audioModel.getPath());
                     // The preview plays at the speed chosen on the speed bar.
                     mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
