@@ -2,6 +2,7 @@ package com.pelrolin.mp3cutter.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -90,18 +91,18 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compress_audio);
 
-        AdManagerAdView ADview = (AdManagerAdView) findViewById(R.id.banner);
-        AdManagerAdRequest adRequest5 = new AdManagerAdRequest.Builder().build();
-        ADview.loadAd(adRequest5);
+        AdManagerAdView adView = findViewById(R.id.banner);
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        AdManagerAdView fluidView = (AdManagerAdView) findViewById(R.id.fluid_view);
-        fluidView.loadAd(adRequest5);
+        AdManagerAdView fluidView = findViewById(R.id.fluid_view);
+        fluidView.loadAd(adRequest);
 
         // The interstitial is shown as soon as it loads, over whatever this screen is showing.
         AdManagerInterstitialAd.load(
                 this,
                 getString(R.string.InterstitialAdID),
-                adRequest5,
+                adRequest,
                 new AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull AdManagerInterstitialAd interstitialAd) {
@@ -122,24 +123,23 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void CustumNameDailog() {
-        LayoutInflater convertFactory = LayoutInflater.from(CompressAudio.this);
-        final View layout = convertFactory.inflate(R.layout.custum_name_dialog, (ViewGroup) this.findViewById(android.R.id.content), false);
-        final EditText fileName = (EditText) layout.findViewById(R.id.title);
+        LayoutInflater inflater = LayoutInflater.from(CompressAudio.this);
+        final View layout = inflater.inflate(R.layout.custum_name_dialog, this.findViewById(android.R.id.content), false);
+        final EditText fileName = layout.findViewById(R.id.title);
         AlertDialog.Builder bulder = new AlertDialog.Builder(this);
         bulder.setView(layout);
         final AlertDialog alertDialog = bulder.create();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
-        // shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout's own background shows.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
         fileName.setText(audioModel.getName());
-        ((TextView) layout.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String audio_name = fileName.getText().toString().trim();
                 if (TextUtils.isEmpty(audio_name)) {
                     Toast.makeText(CompressAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
-                } else if (Build.VERSION.SDK_INT > 29) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), audio_name + "." + audioModel.getType())) {
                         Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                     } else {
@@ -158,7 +158,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 }
             }
         });
-        ((TextView) layout.findViewById(R.id.cancle)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -186,7 +186,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         // Duration comes from the file path only when the audio was not picked as a file and the
         // API is 29 or lower. Otherwise it comes from the content Uri. playSong uses the same
         // split. The value is handed to AsyncExecuteTask when saving.
-        if (!fromFile && Build.VERSION.SDK_INT <= 29)
+        if (!fromFile && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
             totalDuration += Constant.getSongDuration(audioModel.getPath());
         else
             totalDuration += Constant.getSongDuration(CompressAudio.this, Uri.parse(audioModel.getUri()));
@@ -212,9 +212,9 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, Constant.bitrate);
         adapter.setDropDownViewResource(R.layout.spinner_item_open);
         bitrateSpinner.setAdapter(adapter);
-        ArrayAdapter adapter1 = new ArrayAdapter(this, R.layout.spinner_item, Constant.sampelrate);
-        adapter1.setDropDownViewResource(R.layout.spinner_item_open);
-        sampleRateSpinner.setAdapter(adapter1);
+        ArrayAdapter sampleRateAdapter = new ArrayAdapter(this, R.layout.spinner_item, Constant.sampelrate);
+        sampleRateAdapter.setDropDownViewResource(R.layout.spinner_item_open);
+        sampleRateSpinner.setAdapter(sampleRateAdapter);
     }
 
     private void setToolbar() {
@@ -308,10 +308,10 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         addSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(CompressAudio.this, SelectAudio.class);
-                i.putExtra(Constant.PASSVALUE, Constant.COMPRESS_AUDIO);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent intent = new Intent(CompressAudio.this, SelectAudio.class);
+                intent.putExtra(Constant.PASSVALUE, Constant.COMPRESS_AUDIO);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
@@ -328,8 +328,8 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         final TextView positionText = view.findViewById(R.id.textView);
         playButton = view.findViewById(R.id.button);
         seekBar = view.findViewById(R.id.seekbar);
-        TextView titleView = view.findViewById(R.id.name);
-        titleView.setText(audioModel.getName());
+        TextView nameView = view.findViewById(R.id.name);
+        nameView.setText(audioModel.getName());
         TextView totalTImeView = view.findViewById(R.id.total_time);
         totalTImeView.setText(totalTime);
         playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -354,7 +354,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 positionText.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds and is rounded up to whole seconds, so 1 ms shows
                 // "0:01" and 61500 ms shows "1:02".
@@ -471,10 +471,10 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * Only the file name of the destination is passed on. The API 30+ and older save paths take
      * the same name and folder.
      */
-    public void allSave(String COMPRESS_AUDIO, String destination) {
-        String folderName = Constant.getFolderName(COMPRESS_AUDIO);
+    public void allSave(String folderKey, String destination) {
+        String folderName = Constant.getFolderName(folderKey);
         String audioName = FilenameUtils.getName(destination);
-        if (Build.VERSION.SDK_INT > 29)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             Constant.SaveFileAbove29(audioName, folderName, CompressAudio.this);
         else
             Constant.saveAudioFileBELOW28(audioName, folderName, CompressAudio.this);
@@ -539,7 +539,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 if (mediaPlayer == null)
                     mediaPlayer = new MediaPlayer();
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
-                if (!fromFile && Build.VERSION.SDK_INT <= 29) {
+                if (!fromFile && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     mediaPlayer.setDataSource(audioModel.getPath());
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(0.5f, 0.5f);
