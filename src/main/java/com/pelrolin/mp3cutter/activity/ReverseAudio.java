@@ -109,10 +109,10 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
     private void CustumNameDailog() {
         // The content root is passed only so the layout's parameters resolve; the view is not
         // attached to it.
-        View custumNameDailog = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
-        EditText editText = custumNameDailog.findViewById(R.id.title);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
+        EditText editText = dialogView.findViewById(R.id.title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(custumNameDailog);
+        builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         // A transparent window background lets the dialog layout's own shape show.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -120,7 +120,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
 
         // Pre-fills the current track name as the default output name.
         editText.setText(audioModel.getName());
-        TextView ok = custumNameDailog.findViewById(R.id.ok);
+        TextView ok = dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         });
 
 
-        TextView cancle = custumNameDailog.findViewById(R.id.cancle);
+        TextView cancle = dialogView.findViewById(R.id.cancle);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,8 +181,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
      * be set when this is called.
      */
     private String[] reverseCommand() {
-        String[] reverseCommand = NativeUtils.reverseCommand(audioModel.getPath(), destinationSrc);
-        return reverseCommand;
+        return NativeUtils.reverseCommand(audioModel.getPath(), destinationSrc);
     }
 
     private void setToolbar() {
@@ -254,10 +253,10 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         playButton = view.findViewById(R.id.button);
         seekBar = view.findViewById(R.id.seekbar);
         TextView songTitle = view.findViewById(R.id.name);
-        TextView songDuration = view.findViewById(R.id.total_time);
+        TextView totalTimeView = view.findViewById(R.id.total_time);
 
         songTitle.setText(audioModel.getName());
-        songDuration.setText(audioTime);
+        totalTimeView.setText(audioTime);
 
         // Closing the player sheet in any way stops and releases playback.
         mediaPlayerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -287,19 +286,19 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds and is rounded up to whole seconds before formatting
-                // as m:ss. For example, 65400 ms gives x = 66, shown as "1:06"; 9000 ms gives
+                // as m:ss. For example, 65400 ms gives 66, shown as "1:06"; 9000 ms gives
                 // "0:09".
-                int x = (int) Math.ceil(progress / 1000f);
-                if (x < 10)
-                    textView.setText("0:0" + x);
-                else if (x >= 10 && x < 60)
-                    textView.setText("0:" + x);
-                else if (x >= 60) {
-                    int sec = x % 60;
+                int currentSec = (int) Math.ceil(progress / 1000f);
+                if (currentSec < 10)
+                    textView.setText("0:0" + currentSec);
+                else if (currentSec >= 10 && currentSec < 60)
+                    textView.setText("0:" + currentSec);
+                else if (currentSec >= 60) {
+                    int sec = currentSec % 60;
                     if (sec < 10)
-                        textView.setText(Integer.parseInt(String.valueOf(x / 60)) + ":0" + sec);
+                        textView.setText(Integer.parseInt(String.valueOf(currentSec / 60)) + ":0" + sec);
                     else
-                        textView.setText(Integer.parseInt(String.valueOf(x / 60)) + ":" + sec);
+                        textView.setText(Integer.parseInt(String.valueOf(currentSec / 60)) + ":" + sec);
                 }
                 // Centres the time label over the thumb. The track usable for travel is the width
                 // minus a thumb offset at each end. For example, with width 500, offset 20, label
@@ -338,9 +337,9 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         progressDialog = new Dialog_Progress(this);
         progressDialog.show();
 
-        disposables.add(Observable.fromCallable(new Callable() {
+        disposables.add(Observable.fromCallable(new Callable<Boolean>() {
             @Override
-            public final Object call() {
+            public final Boolean call() {
                 // Runs on the io scheduler. It resolves the content Uri to a file path and stores
                 // it in audioModel, because reverseCommand() reads audioModel.getPath() for the
                 // native command.
@@ -351,12 +350,11 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                 destinationSrc = destinationSrc + "." + FilenameUtils.getExtension(path);
                 return Boolean.FALSE;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
-            public final void accept(Object obj) {
-                Boolean isSaved = (Boolean) obj;
+            public final void accept(Boolean isSaved) {
 
-                AsyncExecuteTask trimAudioExecuteAsyncTask = new AsyncExecuteTask(ReverseAudio.this, songDuration, new AsyncExecuteTask.ExecuteCallback() {
+                AsyncExecuteTask reverseTask = new AsyncExecuteTask(ReverseAudio.this, songDuration, new AsyncExecuteTask.ExecuteCallback() {
                     @Override
                     public void apply(int result, final String message) {
                         // A result of 0 takes the success path: refresh the media scanner, close
@@ -388,7 +386,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                 });
                 // Must run after the callable above. reverseCommand() needs both the resolved
                 // source path and the final destinationSrc with its extension.
-                trimAudioExecuteAsyncTask.execute(reverseCommand());
+                reverseTask.execute(reverseCommand());
             }
         }));
     }
@@ -412,18 +410,18 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         return true;
     }
 
-    public void allSave(String fileFullPath, String str) {
-        String folderName = Constant.getFolderName(fileFullPath);
+    public void allSave(String folderKey, String srcPath) {
+        String folderName = Constant.getFolderName(folderKey);
 
-        String str2 = FilenameUtils.getName(str);
+        String fileName = FilenameUtils.getName(srcPath);
 
 
         // Above Q the file is saved through SaveFileAbove29; otherwise through
         // saveAudioFileBELOW28. Both receive only the file name, not its directory.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Constant.SaveFileAbove29(str2, folderName, this);
+            Constant.SaveFileAbove29(fileName, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(str2, folderName, this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, this);
         }
     }
 
