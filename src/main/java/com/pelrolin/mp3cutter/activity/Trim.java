@@ -189,7 +189,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         if (getIntent() != null && getIntent() != null && getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
             audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
             this.isFromFile = getIntent().getBooleanExtra("isFromFile", false);
-            if (isFromFile || Build.VERSION.SDK_INT > 29) {
+            if (isFromFile || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 durationMillis += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
             } else {
                 durationMillis += Constant.getSongDuration(audioModel.getPath());
@@ -390,7 +390,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(Constant.getFormateTime(progress));
 
@@ -463,16 +463,16 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
 
     /**
-     * Copies the produced file, by name only, into the folder for s, using the saver for the
+     * Copies the produced file, by name only, into the folder for folderId, using the saver for the
      * running API level.
      */
-    public void allSave(String s, String s1) {
-        String FElder = Constant.getFolderName(s);
-        String OName = FilenameUtils.getName(s1);
+    public void allSave(String folderId, String outputPath) {
+        String outputFolder = Constant.getFolderName(folderId);
+        String outputFileName = FilenameUtils.getName(outputPath);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            Constant.SaveFileAbove29(OName, FElder, this);
+            Constant.SaveFileAbove29(outputFileName, outputFolder, this);
         } else {
-            Constant.saveAudioFileBELOW28(OName, FElder, this);
+            Constant.saveAudioFileBELOW28(outputFileName, outputFolder, this);
         }
 
     }
