@@ -99,20 +99,20 @@ public class MixAudio extends AppCompatActivity {
         addSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(MixAudio.this, SelectAudio.class);
-                i1.putExtra(Constant.PASSVALUE, Constant.MIX_AUDIO);
+                Intent intent = new Intent(MixAudio.this, SelectAudio.class);
+                intent.putExtra(Constant.PASSVALUE, Constant.MIX_AUDIO);
                 // CLEAR_TOP reuses an existing SelectAudio in the task and finishes every activity
                 // above it, this screen included.
-                i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
         myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(MixAudio.this, MyCreation.class);
-                i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                Intent intent = new Intent(MixAudio.this, MyCreation.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
     }
@@ -123,8 +123,8 @@ public class MixAudio extends AppCompatActivity {
      * otherwise from getFolderNamePath.
      */
     private void CustumNameDailog() {
-        View rootView = LayoutInflater.from(MixAudio.this).inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
-        final EditText nameedit = (EditText) rootView.findViewById(R.id.title);
+        View rootView = LayoutInflater.from(MixAudio.this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
+        final EditText nameedit = rootView.findViewById(R.id.title);
         AlertDialog.Builder builder = new AlertDialog.Builder(MixAudio.this);
         builder.setView(rootView);
         final AlertDialog dialog = builder.create();
@@ -132,14 +132,14 @@ public class MixAudio extends AppCompatActivity {
         dialog.show();
 
         nameedit.setText(((AudioModel) audioList.get(0)).getName());
-        ((TextView) rootView.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String text = nameedit.getText().toString().trim();
                 // An empty or all-whitespace name keeps the dialog open.
                 if (TextUtils.isEmpty(text)) {
                     Toast.makeText(MixAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (Build.VERSION.SDK_INT > 29) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     boolean fileExists = Constant.isFileExists(Constant.getFolderName(Constant.MIX_AUDIO), text + "." + ((AudioModel) audioList.get(0)).getType());
                     if (fileExists) {
                         Toast.makeText(MixAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class MixAudio extends AppCompatActivity {
             }
         });
 
-        ((TextView) rootView.findViewById(R.id.cancle)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -215,16 +215,16 @@ public class MixAudio extends AppCompatActivity {
         secondDurationView = findViewById(R.id.duration2);
         secondPathView = findViewById(R.id.path2);
         secondPercentView = findViewById(R.id.percentage2);
-        playText = (TextView) findViewById(R.id.play);
+        playText = findViewById(R.id.play);
 
-        addSongButton = (ImageView) findViewById(R.id.addsong);
-        myCreationButton = (ImageView) findViewById(R.id.song);
+        addSongButton = findViewById(R.id.addsong);
+        myCreationButton = findViewById(R.id.song);
         song1mp = new MediaPlayer();
         song2mp = new MediaPlayer();
         firstSeekBar = findViewById(R.id.seekbar);
         secondSeekBar = findViewById(R.id.seekbar2);
-        shortestRadio = (RadioButton) findViewById(R.id.shortest);
-        longestRadio = (RadioButton) findViewById(R.id.longest);
+        shortestRadio = findViewById(R.id.shortest);
+        longestRadio = findViewById(R.id.longest);
         formatGroup = findViewById(R.id.format);
         formatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -278,7 +278,7 @@ public class MixAudio extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Mix Audio");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -296,10 +296,10 @@ public class MixAudio extends AppCompatActivity {
         View sheetView = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
         playerDialog.setContentView(sheetView);
         playerDialog.show();
-        final TextView starttimetext = (TextView) sheetView.findViewById(R.id.textView);
-        totalTimeView = (TextView) sheetView.findViewById(R.id.total_time);
-        playButton = (ImageView) sheetView.findViewById(R.id.button);
-        playerSeekBar = (SeekBar) sheetView.findViewById(R.id.seekbar);
+        final TextView starttimetext = sheetView.findViewById(R.id.textView);
+        totalTimeView = sheetView.findViewById(R.id.total_time);
+        playButton = sheetView.findViewById(R.id.button);
+        playerSeekBar = sheetView.findViewById(R.id.seekbar);
         ((TextView) sheetView.findViewById(R.id.name)).setText(((AudioModel) audioList.get(0)).getName() + "&" + ((AudioModel) audioList.get(1)).getName());
         // The dialog also closes after a completion listener has already released both players, so
         // only the timer is left to cancel when both are null.
@@ -356,14 +356,14 @@ public class MixAudio extends AppCompatActivity {
             }
 
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 starttimetext.setVisibility(View.VISIBLE);
-                float time = (float) Math.ceil((float) (((float) i) / 1000.0f));
-                starttimetext.setText(Constant.getFormateTime(i));
-                // Places the time label over the thumb. With i 30000 of max 60000, so offset 0.5,
+                float time = (float) Math.ceil((float) (((float) progress) / 1000.0f));
+                starttimetext.setText(Constant.getFormateTime(progress));
+                // Places the time label over the thumb. With progress 30000 of max 60000, so offset 0.5,
                 // width 600, thumbOffset 20 and a label 80 wide at seek bar x 0, x is 20 + 280 -
                 // 10 - 20 = 270.
-                double offset = (double) (((float) i) / ((float) seekBar.getMax()));
+                double offset = (double) (((float) progress) / ((float) seekBar.getMax()));
                 int thumbOffset = seekBar.getThumbOffset();
                 starttimetext.setX(thumbOffset + seekBar.getX() + (int) Math.round((seekBar.getWidth() - thumbOffset * 2) * offset) - Math.round(thumbOffset * offset) - Math.round(offset * starttimetext.getWidth() / 2.0));
 
@@ -376,8 +376,7 @@ public class MixAudio extends AppCompatActivity {
         // Weights are the slider percent times 0.02, so 100 gives 2.0 and 50 gives 1.0. This runs
         // inside the subscriber, after the callable has rewritten both paths and added the
         // extension to destinationSrc, so it must not be moved ahead of that step.
-        final String cmdMixAudio[] = NativeUtils.mixAudioCommand(((AudioModel) audioList.get(0)).getPath(), ((AudioModel) audioList.get(1)).getPath(), firstSeekBar.getProgress() * 0.01f * 2, secondSeekBar.getProgress() * 2 * 0.01f, mixMode, destinationSrc);
-        return cmdMixAudio;
+        return NativeUtils.mixAudioCommand(((AudioModel) audioList.get(0)).getPath(), ((AudioModel) audioList.get(1)).getPath(), firstSeekBar.getProgress() * 0.01f * 2, secondSeekBar.getProgress() * 2 * 0.01f, mixMode, destinationSrc);
     }
 
     public void SavingAudio() {
@@ -427,8 +426,8 @@ public class MixAudio extends AppCompatActivity {
                     progressDialog.dialogDismiss();
                     // allSave gets the full temp path but passes on only its file name.
                     allSave(Constant.MIX_AUDIO, destinationSrc);
-                    Intent i1 = new Intent(MixAudio.this, MyCreation.class);
-                    startActivity(i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    Intent intent = new Intent(MixAudio.this, MyCreation.class);
+                    startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                     return;
                 }
@@ -457,7 +456,7 @@ public class MixAudio extends AppCompatActivity {
     public void allSave(String source, String Path) {
         String currentFolderPath = Constant.getFolderName(source);
         final String audioName = FilenameUtils.getName(Path);
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Constant.SaveFileAbove29(audioName, currentFolderPath, this);
             return;
         }
@@ -606,8 +605,8 @@ public class MixAudio extends AppCompatActivity {
             try {
                 firstPlayer = new MediaPlayer();
                 secondPlayer = new MediaPlayer();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Uses the same condition as getIntentValue. Plain file paths are used only when the
             // list did not come from the file manager and the API level is Q or lower. Otherwise
@@ -730,12 +729,12 @@ public class MixAudio extends AppCompatActivity {
                 });
                 return;
             }
-            ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(0)).getUri()), "r");
-            ParcelFileDescriptor fileDescriptor1 = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(1)).getUri()), "r");
-            firstPlayer.setDataSource(fileDescriptor.getFileDescriptor());
-            secondPlayer.setDataSource(fileDescriptor1.getFileDescriptor());
-            fileDescriptor.close();
-            fileDescriptor1.close();
+            ParcelFileDescriptor firstDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(0)).getUri()), "r");
+            ParcelFileDescriptor secondDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(1)).getUri()), "r");
+            firstPlayer.setDataSource(firstDescriptor.getFileDescriptor());
+            secondPlayer.setDataSource(secondDescriptor.getFileDescriptor());
+            firstDescriptor.close();
+            secondDescriptor.close();
             firstPlayer.prepare();
             firstPlayer.setVolume(firstVolume, firstVolume);
             firstPlayer.setLooping(false);
