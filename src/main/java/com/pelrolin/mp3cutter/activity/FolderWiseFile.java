@@ -113,9 +113,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         // This folder name is the one both scans use to build their match pattern.
         filePath = getIntent().getStringExtra("FILE_PATH_NAME");
         position = getIntent().getIntExtra("Pos", 0);
-        recyclerView = (RecyclerView) findViewById(R.id.listingview);
-        noDataView = (RelativeLayout) findViewById(R.id.no_data);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.listingview);
+        noDataView = findViewById(R.id.no_data);
+        progressBar = findViewById(R.id.progressBar);
     }
 
 
@@ -337,15 +337,15 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = this.getLayoutInflater().inflate(R.layout.dialog_listoperation, null);
         builder.setView(v);
-        AlertDialog dialogRate = builder.create();
-        dialogRate.show();
-        ((AlertDialog) dialogRate).getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Button share = v.findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareFile((AudioModel) audioList.get(position), "null");
-                dialogRate.dismiss();
+                dialog.dismiss();
             }
         });
         Button delete = v.findViewById(R.id.delete);
@@ -353,7 +353,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             @Override
             public void onClick(View view) {
                 deleteFile(position, null);
-                dialogRate.dismiss();
+                dialog.dismiss();
             }
         });
         Button details = v.findViewById(R.id.details);
@@ -361,7 +361,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             @Override
             public void onClick(View view) {
                 details(position);
-                dialogRate.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -377,10 +377,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         View v = this.getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
         playerDialog.setContentView(v);
         playerDialog.show();
-        TextView textView = ((TextView) v.findViewById(R.id.textView));
-        playButton = (ImageView) v.findViewById(R.id.button);
+        TextView textView = v.findViewById(R.id.textView);
+        playButton = v.findViewById(R.id.button);
 
-        seekBar = (SeekBar) v.findViewById(R.id.seekbar);
+        seekBar = v.findViewById(R.id.seekbar);
         ((TextView) v.findViewById(R.id.name)).setText(((AudioModel) audioList.get(position)).getName());
         ((TextView) v.findViewById(R.id.total_time)).setText(((AudioModel) audioList.get(position)).getTime());
 
@@ -409,12 +409,12 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progressMillis, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds because the seek bar max is set to the track
                 // duration. It is rounded up to whole seconds: 61500 ms gives 62 s and shows
                 // "1:02", and 9001 ms gives 10 s and shows "0:10".
-                int progress = (int) Math.ceil(i / 1000f);
+                int progress = (int) Math.ceil(progressMillis / 1000f);
 
                 if (progress < 10)
                     textView.setText("0:0" + progress);
@@ -430,7 +430,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 }
 
                 // keep the time label centred above the thumb
-                double percent = i / (double) seekBar.getMax();
+                double percent = progressMillis / (double) seekBar.getMax();
                 int offset = seekBar.getThumbOffset();
                 int seekWidth = seekBar.getWidth();
                 // Example: bar width 1000, thumb offset 20 and label width 60 at half progress
@@ -501,7 +501,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         deleteDialog.show();
         deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        LinearLayout ok = (LinearLayout) v.findViewById(R.id.ok);
+        LinearLayout ok = v.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -526,7 +526,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 clearMediaPlayer();
             }
         });
-        LinearLayout cancel = (LinearLayout) v.findViewById(R.id.cancel);
+        LinearLayout cancel = v.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -543,9 +543,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         ((TextView) v.findViewById(R.id.size)).setText(((AudioModel) audioList.get(pos)).getSize());
         ((TextView) v.findViewById(R.id.duration)).setText(((AudioModel) audioList.get(pos)).getTime());
         ((TextView) v.findViewById(R.id.Path)).setText(((AudioModel) audioList.get(pos)).getPath());
-        Dialog dialogRate = builder.create();
-        dialogRate.show();
-        dialogRate.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     void deleteAudio(int position) {
@@ -553,7 +553,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         deleted = true;
         // Above API 29 the item's uri is a content URI, so deletion goes through the content
         // resolver instead of File.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             getContentResolver().delete(
                     Uri.parse(((AudioModel) audioList.get(position)).getUri()), null, null);
             audioList.remove(position);
@@ -605,7 +605,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         progressBar.setVisibility(View.VISIBLE);
         disposables.add(
                 Observable.fromCallable(() -> {
-                            if (Build.VERSION.SDK_INT <= 29) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                                 return scanDeviceForMp3Files(filePath);
                             } else {
                                 return scanDeviceForMp3FilesAbove28(filePath);
@@ -717,16 +717,16 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     }
 
     public void shareFile(AudioModel audioModel, String type) {
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // Up to API 29 the path is a file path. It must be wrapped in a FileProvider URI under
             // the "<package>.provider" authority, with read permission granted to the receiving
             // app.
             Uri path = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(audioModel.getPath()));
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("audio/*");
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i.putExtra(Intent.EXTRA_STREAM, path);
-            this.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, path);
+            this.startActivity(intent);
             return;
         }
         Intent share = new Intent("android.intent.action.SEND");
