@@ -95,7 +95,7 @@ public class TagEditor extends AppCompatActivity {
     private void CustumNameDailog() {
         View view = LayoutInflater.from(TagEditor.this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
 
-        final EditText customNameInput = (EditText) view.findViewById(R.id.title);
+        final EditText customNameInput = view.findViewById(R.id.title);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(TagEditor.this);
@@ -116,7 +116,7 @@ public class TagEditor extends AppCompatActivity {
                 // starts the save.
                 if (TextUtils.isEmpty(name)) {
                     Toast.makeText(TagEditor.this, "Name field required", Toast.LENGTH_SHORT).show();
-                } else if (Build.VERSION.SDK_INT > 29) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     // The duplicate check joins the name with the model's type, e.g. "song" and
                     // "mp3" give "song.mp3". API 30+ checks by folder name and older versions by
                     // folder path.
@@ -184,20 +184,20 @@ public class TagEditor extends AppCompatActivity {
         songView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent removeAd = new Intent(TagEditor.this, MyCreation.class);
+                Intent intent = new Intent(TagEditor.this, MyCreation.class);
                 // CLEAR_TOP reuses an instance already in the back stack and closes the screens
                 // above it.
-                removeAd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(removeAd);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
         addSongView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent removeAd = new Intent(TagEditor.this, SelectAudio.class);
-                removeAd.putExtra(Constant.PASSVALUE, Constant.TAG_EDITOR);
-                removeAd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(removeAd);
+                Intent intent = new Intent(TagEditor.this, SelectAudio.class);
+                intent.putExtra(Constant.PASSVALUE, Constant.TAG_EDITOR);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
@@ -238,7 +238,7 @@ public class TagEditor extends AppCompatActivity {
             artistInput.setText(audioModel.getArtist());
             albumInput.setText(audioModel.getAlbumId());
             composerInput.setText(audioModel.getComposer());
-            if (isFromFile || Build.VERSION.SDK_INT > 29) {
+            if (isFromFile || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 // Added to the field, which starts at 0. getDataFromIntent runs once from
                 // onCreate, so this holds a single track's length. Files opened directly and API
                 // 30+ go through the content URI; other cases use the stored path.
@@ -273,7 +273,7 @@ public class TagEditor extends AppCompatActivity {
                 e.printStackTrace();
             }
             RequestOptions options = new RequestOptions();
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 try {
                     // API 30+ asks the resolver for a 100x100 thumbnail. Older versions decode the
                     // embedded picture from the file path.
@@ -297,9 +297,9 @@ public class TagEditor extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String string = cursor.getString(idx);
+            String path = cursor.getString(idx);
             cursor.close();
-            return string;
+            return path;
         }
     }
 
@@ -307,13 +307,13 @@ public class TagEditor extends AppCompatActivity {
      * EasyPermissions calls this method again once request 179 is granted. The annotation value
      * and the request code must stay equal.
      */
-    @AfterPermissionGranted(179)
+    @AfterPermissionGranted(Constant.STORAGE_PERMISIION3)
     private void methodRequiresStoragePermission() {
-        String[] strArr = Constant.perms;
-        if (EasyPermissions.hasPermissions(this, strArr)) {
+        String[] perms = Constant.perms;
+        if (EasyPermissions.hasPermissions(this, perms)) {
             PickImageFromGallery();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), 179, strArr);
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), Constant.STORAGE_PERMISIION3, perms);
         }
     }
 
@@ -335,7 +335,7 @@ public class TagEditor extends AppCompatActivity {
     }
 
     private void setToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Tag Editor");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -388,10 +388,10 @@ public class TagEditor extends AppCompatActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             AsyncExecuteTask executeFFmpeg = new AsyncExecuteTask(this, duration, new AsyncExecuteTask.ExecuteCallback() {
                 @Override
-                public void apply(int resultss, String message) {
+                public void apply(int rc, String message) {
                     // Only a result of 0 copies the file out and leaves the screen. Any other
                     // value keeps the user here with their edits.
-                    if (resultss == 0) {
+                    if (rc == 0) {
                         progressDialog.dialogDismiss();
                         // Only the file name, such as "song.m4a", is passed on. The save helpers
                         // use the API level to decide where it goes.
@@ -432,7 +432,7 @@ public class TagEditor extends AppCompatActivity {
      * as "title=", and "year=" is always passed, so those tags end up empty in the output.
      */
     public String[] TagEditorCommand() {
-        String[] hi;
+        String[] command;
         String title = "title=" + titleInput.getText().toString().trim();
         String artist = "artist=" + artistInput.getText().toString().trim();
         String album = "album=" + albumInput.getText().toString().trim();
@@ -441,34 +441,34 @@ public class TagEditor extends AppCompatActivity {
         String track = "track=" + trackInput.getText().toString().trim();
         // keep the existing cover, drop it (-vn), or replace it with the picked image
         if (!hasCover) {
-            hi = new String[]{"-i", sourcePath, "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
+            command = new String[]{"-i", sourcePath, "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
                     , "-metadata", composer, "-metadata", "year=", "-metadata", disk, "-metadata", track, destinationSrc};
 
         } else {
             // Reached when hasCover is true but no image path is set, as after the delete button.
             // Then -vn leaves the video stream, which holds the embedded picture, out of the copy.
             if (coverImagePath.equals("")) {
-                hi = new String[]{"-i", sourcePath, "-vn", "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
+                command = new String[]{"-i", sourcePath, "-vn", "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
                         , "-metadata", composer, "-metadata", "year=", "-metadata", disk, "-metadata", track, destinationSrc};
 
             } else {
                 // The picked image is the second input. Only stream 0 of the audio file and the
                 // first stream of the image are mapped, so any existing cover in the source is
                 // replaced, not added to.
-                hi = new String[]{"-i", sourcePath, "-i", coverImagePath, "-map", "0:0", "-map", "1:00", "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
+                command = new String[]{"-i", sourcePath, "-i", coverImagePath, "-map", "0:0", "-map", "1:00", "-c", "copy", "-metadata", title, "-metadata", artist, "-metadata", album
                         , "-metadata", composer, "-metadata", "year=", "-metadata", disk, "-metadata", track, destinationSrc
 
                 };
             }
         }
 
-        return hi;
+        return command;
     }
 
     public void allSave(String folderId, final String mConvertAudioPath) {
         String outputFolder = Constant.getFolderName(folderId);
         String outputFileName = FilenameUtils.getName(mConvertAudioPath);
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Constant.SaveFileAbove29(outputFileName, outputFolder, this);
         } else {
             Constant.saveAudioFileBELOW28(outputFileName, outputFolder, this);
@@ -515,15 +515,15 @@ public class TagEditor extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK && requestCode == 101) {
-            Uri treeUri = intent.getData();
-            if (treeUri != null) {
+            Uri imageUri = intent.getData();
+            if (imageUri != null) {
                 hasCover = true;
                 // Only the read bit from the returned flags is persisted. Access to the picked
                 // image then outlasts this activity's grant.
-                getContentResolver().takePersistableUriPermission(treeUri, (intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION)));
+                getContentResolver().takePersistableUriPermission(imageUri, (intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION)));
                 // Converted to a file path because it is passed straight to the command as the
                 // second input.
-                coverImagePath = FileUtils.getPath(this, treeUri);
+                coverImagePath = FileUtils.getPath(this, imageUri);
                 Glide.with(this).load(coverImagePath).into(albumArtView);
             } else {
                 // No data means nothing was picked. hasCover goes back to false, so the original
