@@ -33,7 +33,7 @@ import com.pelrolin.mp3cutter.model.AudioModel;
 import java.util.ArrayList;
 
 public class SelectAudio extends AppCompatActivity implements View.OnClickListener {
-    public String getValue = "";
+    public String mode = "";
     boolean isAppendSong = false;
     public MediaPlayer mp;
     TextView nextText, toolbarText;
@@ -93,7 +93,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         AdManagerAdView adView = findViewById(R.id.banner);
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         adView.loadAd(adRequest);
-        getValue = getIntent().getStringExtra(Constant.PASSVALUE);
+        mode = getIntent().getStringExtra(Constant.PASSVALUE);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -111,10 +111,10 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         toolbarText = findViewById(R.id.toolbarText);
         // Only video-conversion mode changes the toolbar title. All other modes keep the title
         // from the layout.
-        if (getValue.equals(Constant.VIDIEO_CONVETER)) {
+        if (mode.equals(Constant.VIDIEO_CONVETER)) {
             toolbarText.setText("Select Video");
         }
-        visibleBottumRecyclerview(getValue);
+        visibleBottumRecyclerview(mode);
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         tabLayout = findViewById(R.id.tabs);
@@ -168,7 +168,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         // Only merge and mix modes act on Next; every other mode leaves this method without doing
         // anything. When appending, the list goes back to the caller with SELECT_AUDIO_CODE and
         // the two-file minimum is not applied, so even one file is returned.
-        if (getValue.equals("MERGE_AUDIO") || getValue.equals(Constant.MIX_AUDIO)) {
+        if (mode.equals("MERGE_AUDIO") || mode.equals(Constant.MIX_AUDIO)) {
             if (isAppendSong) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
@@ -180,7 +180,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             // two, so mix always starts with exactly two.
             if (this.selectedAudios.size() >= 2) {
                 Intent toolIntent;
-                if (getValue.equals(Constant.MIX_AUDIO)) {
+                if (mode.equals(Constant.MIX_AUDIO)) {
                     toolIntent = new Intent(this, MixAudio.class);
                     toolIntent.putParcelableArrayListExtra(Constant.PASSMODEL, this.selectedAudios);
                     toolIntent.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
@@ -236,7 +236,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         // Each newly picked file starts in the not-played state.
         audioModel.setPlayed(false);
         if (selectedAudios != null) {
-            if(getValue.equals(Constant.MIX_AUDIO))
+            if(mode.equals(Constant.MIX_AUDIO))
             {
                 // Mix accepts at most two files. Further picks are dropped with a toast rather
                 // than replacing an earlier one.

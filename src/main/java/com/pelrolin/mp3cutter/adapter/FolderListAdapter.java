@@ -47,7 +47,7 @@ import java.util.List;
 public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.MyViewHolder> {
 
 
-    public List<AudioModel> modelFunctions;
+    public List<AudioModel> audioList;
     public Context context;
     FolderList listener;
     RecyclerItemClick itemListener;
@@ -65,9 +65,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
      */
     private int selectedItem = -1;
 
-    public FolderListAdapter(Context context, List<AudioModel> modelFunctions, FolderList listener, RecyclerItemClick itemListener) {
+    public FolderListAdapter(Context context, List<AudioModel> audioList, FolderList listener, RecyclerItemClick itemListener) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audioList = audioList;
         this.listener = listener;
         this.itemListener = itemListener;
         requestOptions = new RequestOptions();
@@ -174,7 +174,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audioList.size();
     }
 
     public void playMusic(String path) {
@@ -212,7 +212,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        AudioModel model = modelFunctions.get(position);
+        AudioModel model = audioList.get(position);
         holder.name.setText(model.getName());
         holder.size.setText(String.valueOf(model.getSize()));
         holder.time.setText(String.valueOf(model.getTime()));

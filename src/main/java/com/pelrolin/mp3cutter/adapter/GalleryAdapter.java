@@ -42,7 +42,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     RecyclerItemClick itemClick;
     public Context context;
-    public List<AudioModel> modelFunctions;
+    public List<AudioModel> audioList;
     RequestOptions requestOptions;
     /**
      * -1 means no row is marked as playing.
@@ -79,9 +79,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         }
     }
 
-    public GalleryAdapter(Context context, List<AudioModel> modelFunctions, RecyclerItemClick itemClick) {
+    public GalleryAdapter(Context context, List<AudioModel> audioList, RecyclerItemClick itemClick) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audioList = audioList;
         this.itemClick = itemClick;
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.song);
@@ -127,7 +127,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audioList.size();
     }
 
 
@@ -172,7 +172,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        AudioModel model = modelFunctions.get(position);
+        AudioModel model = audioList.get(position);
         holder.name.setText(model.getName());
 
         holder.size.setText(String.valueOf(model.getSize()));
@@ -247,7 +247,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
                     // Tapping while something plays stops it. Tapping the row that is already
                     // selected only stops playback and resets its icon.
-                    if (outerAdapter().modelFunctions.get(getAdapterPosition()).isAudioFile()) {
+                    if (outerAdapter().audioList.get(getAdapterPosition()).isAudioFile()) {
                         if (((SelectAudio) context).mp != null) {
                             clearMediaPlayer();
                             if (selectedItem == getAdapterPosition()) {
@@ -264,7 +264,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                         // Playback starts only when no player is live, which is always the case
                         // after clearMediaPlayer.
                         if (((SelectAudio) outerAdapter().context).mp == null) {
-                            playMusic(getPath(outerAdapter().modelFunctions.get(getAdapterPosition())));
+                            playMusic(getPath(outerAdapter().audioList.get(getAdapterPosition())));
                         }
                     } else {
                         // Non-audio items are handed to the host, and false marks them as not

@@ -32,15 +32,15 @@ import java.util.List;
 public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdapter.MyViewHolder> implements SwipeAndDragHelper.ActionCompletionContract {
 
     public Context context;
-    public List<AudioModel> modelFunctions;
+    public List<AudioModel> audioList;
     RecyclerItemClick itemClick;
     MediaPlayer mediaPlayer;
     public ItemTouchHelper itemTouchHelper;
     boolean showPlayButton;
 
-    public SelectedAudioAdapter(Context context, List<AudioModel> modelFunctions, RecyclerItemClick itemClick, boolean showPlayButton) {
+    public SelectedAudioAdapter(Context context, List<AudioModel> audioList, RecyclerItemClick itemClick, boolean showPlayButton) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audioList = audioList;
         this.itemClick = itemClick;
         this.showPlayButton = showPlayButton;
 
@@ -60,21 +60,21 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audioList.size();
     }
 
     @Override
     public void onViewMoved(int oldPosition, int newPosition) {
 
         // The moved item is copied before removal, and the copy is inserted at newPosition.
-        AudioModel prev = new AudioModel(modelFunctions.get(oldPosition));
-        modelFunctions.remove(oldPosition);
-        modelFunctions.add(newPosition, prev);
+        AudioModel prev = new AudioModel(audioList.get(oldPosition));
+        audioList.remove(oldPosition);
+        audioList.add(newPosition, prev);
         notifyItemMoved(oldPosition, newPosition);
         // If the moved item is the one playing, the host is told its new index so it keeps
         // tracking the same item.
         if (showPlayButton) {
-            if (modelFunctions.get(newPosition).isPlayed()) {
+            if (audioList.get(newPosition).isPlayed()) {
                 itemClick.updateIfPlayedPosition(newPosition);
             }
         }
@@ -85,13 +85,13 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
     @Override
     public void onViewSwiped(int position) {
         // Read before removal, since the model is gone afterwards.
-        boolean played = modelFunctions.get(position).isPlayed();
-        modelFunctions.remove(position);
+        boolean played = audioList.get(position).isPlayed();
+        audioList.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their positions are current.
-        notifyItemRangeChanged(position, modelFunctions.size());
+        notifyItemRangeChanged(position, audioList.size());
         // Passes the remaining count, which is 0 once the last item is swiped away.
-        itemClick.deleteSize(modelFunctions.size(), played);
+        itemClick.deleteSize(audioList.size(), played);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        AudioModel model = modelFunctions.get(position);
+        AudioModel model = audioList.get(position);
         holder.name.setText(model.getName());
         holder.size.setText(String.valueOf(model.getSize()));
         holder.time.setText(String.valueOf(model.getTime()));
@@ -162,7 +162,7 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
                 @Override
                 public void onClick(View v) {
                     // Tells the host whether the item is audio (true) or not (false).
-                    if (outerAdapter().modelFunctions.get(getAdapterPosition()).isAudioFile()) {
+                    if (outerAdapter().audioList.get(getAdapterPosition()).isAudioFile()) {
                         outerAdapter().itemClick.onClickPlay(getAdapterPosition(), true);
                     } else {
                         outerAdapter().itemClick.onClickPlay(getAdapterPosition(), false);

@@ -113,9 +113,9 @@ public class FileManagerFragment extends Fragment {
 
     public void OpenFile() {
         Intent intent;
-        // getValue is the mode string of the host SelectAudio. The video converter mode picks
+        // mode is the host SelectAudio's tool. The video converter mode picks
         // video files; every other mode picks audio.
-        if (!((SelectAudio) getActivity()).getValue.equals(Constant.VIDIEO_CONVETER)) {
+        if (!((SelectAudio) getActivity()).mode.equals(Constant.VIDIEO_CONVETER)) {
             String[] mimeTypes = {"audio/mpeg", "audio/wav", "audio/aac", "audio/x-wav"};
             intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
@@ -147,7 +147,7 @@ public class FileManagerFragment extends Fragment {
     public boolean getAllowMultipleSelection() {
         // Only the merge and mix modes allow picking several files. This also decides between
         // request codes 101 and 102.
-        return ((SelectAudio) getActivity()).getValue.equals("MERGE_AUDIO") || ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO);
+        return ((SelectAudio) getActivity()).mode.equals("MERGE_AUDIO") || ((SelectAudio) getActivity()).mode.equals(Constant.MIX_AUDIO);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class FileManagerFragment extends Fragment {
                         // 65535 is (char) -1. It matches no case below, so an unlisted mode falls
                         // through to default.
                         char target = 65535;
-                        switch (((SelectAudio) getActivity()).getValue) {
+                        switch (((SelectAudio) getActivity()).mode) {
                             case "IS_TAG_EDITOR":
                                 target = 10;
                                 break;
@@ -354,7 +354,7 @@ public class FileManagerFragment extends Fragment {
                         if (clipData == null) {
                             Toast.makeText(getContext(), "Minimum two audios are required", Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals("IS_MIX_AUDOIO")) {
+                        } else if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).mode.equals("IS_MIX_AUDOIO")) {
                             Toast.makeText(getContext(), "only tow audios allowed.", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -382,7 +382,7 @@ public class FileManagerFragment extends Fragment {
                         // The same 65535 sentinel as above. Any other mode returns without handing
                         // the list back.
                         char mode = 65535;
-                        switch (((SelectAudio) getActivity()).getValue) {
+                        switch (((SelectAudio) getActivity()).mode) {
                             case "IS_MIX_AUDOIO":
                                 mode = 1;
                                 break;

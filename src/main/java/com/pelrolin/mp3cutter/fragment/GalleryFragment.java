@@ -48,7 +48,7 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Lists device audio, or video in converter mode, from MediaStore into tempAudioList, newest
- * first. On click it opens the editor named by the host's getValue with the chosen AudioModel. The
+ * first. On click it opens the editor named by the host's mode with the chosen AudioModel. The
  * host activity must be a SelectAudio, because getActivity() is cast to it throughout.
  */
 public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletionListener {
@@ -85,7 +85,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             progressBar.setVisibility(View.GONE);
-                            galleryAdapter.modelFunctions.addAll(tempAudioList);
+                            galleryAdapter.audioList.addAll(tempAudioList);
                             galleryAdapter.notifyDataSetChanged();
                         })
         );
@@ -106,7 +106,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             progressBar.setVisibility(View.GONE);
-                            galleryAdapter.modelFunctions.addAll(tempAudioList);
+                            galleryAdapter.audioList.addAll(tempAudioList);
                             galleryAdapter.notifyDataSetChanged();
                         })
         );
@@ -143,7 +143,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 // Dispatch on the mode the host was opened with; a value matching no case does
                 // nothing. Each editor case passes the model under PASSMODEL with CLEAR_TOP and
                 // finishes the host, so Back does not return to this picker.
-                switch (((SelectAudio) getActivity()).getValue) {
+                switch (((SelectAudio) getActivity()).mode) {
                     case "IS_VOLUME_BOOSTER":
                         Intent boosterintent = new Intent(getActivity(), RemovePart.class);
                         // The boost mode reuses RemovePart, which tells its modes apart only by
@@ -500,8 +500,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         setAdapter();
         try {
             // Only the video converter mode scans videos; every other mode scans audio. A failing
-            // cast or a null getValue is printed, and then no scan runs.
-            if (!((SelectAudio) getActivity()).getValue.equals(Constant.VIDIEO_CONVETER)) {
+            // cast or a null mode is printed, and then no scan runs.
+            if (!((SelectAudio) getActivity()).mode.equals(Constant.VIDIEO_CONVETER)) {
                 scanDeviceForMp3Files();
             } else {
                 scanDeviceForMp4Files();
