@@ -144,10 +144,10 @@ public class Constant {
     public static String ISMUTE = "IS_MUTE";
     public static final String DELETE_TOTAL = "Delete Total";
     /**
-     * The pattern starts with a space, so every string formatted by df1 begins with a space.
+     * The pattern starts with a space, so every string formatted by DATE_FORMAT begins with a space.
      */
     public static String FORMAT_DATE = " dd/MM/yyyy HH:mm";
-    public static final DateFormat df1 = new SimpleDateFormat(FORMAT_DATE);
+    public static final DateFormat DATE_FORMAT = new SimpleDateFormat(FORMAT_DATE);
     public static String IMAGE_URL = "imageUrl";
     public static String DISCLOSURE_DIALOG_DESC = "We would like to inform you regarding the 'Consent to Collection and Use Of Data'\n\nTo save generate Music in your local phone, allow access to storage permission.\n\nWe store your data on your device only, we don\u2019t store them on our server.";
 
@@ -526,13 +526,7 @@ public class Constant {
         try {
             uri = resolver.insert(MediaStore.Files.getContentUri("external"), cv);
         } catch (Throwable e) {
-            {
-                try {
-                    throw e;
-                } catch (Throwable ignored) {
-                    uri = null;
-                }
-            }
+            uri = null;
         }
         try {
             if (uri == null) {
@@ -1037,7 +1031,7 @@ public class Constant {
 
     /**
      * Formats a time in milliseconds since the epoch (as File.lastModified gives it) with the
-     * given format, e.g. df1.
+     * given format, e.g. DATE_FORMAT.
      */
     public static String getFormattedDate(long milliseconds, DateFormat format) {
         return format.format(new Date(milliseconds));

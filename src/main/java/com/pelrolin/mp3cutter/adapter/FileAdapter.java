@@ -29,7 +29,7 @@ import java.util.Stack;
 public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyviewHolder> {
     FileManagerFragment fragment;
     Context context;
-    ArrayList files;
+    ArrayList<AudioModel> files;
     public Stack<String> folderHistory;
     FolderHistory history;
     RecyclerItemClick listener;
@@ -53,11 +53,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyviewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        AudioModel model = (AudioModel) this.files.get(position);
+        AudioModel model = this.files.get(position);
         holder.path.setText(model.getName());
         // The date line is written only for a positive last-modified time, and cleared otherwise.
         if (model.getLastmodified() > 0) {
-            String lastMode = Constant.getFormattedDate(model.getLastmodified(), Constant.df1);
+            String lastMode = Constant.getFormattedDate(model.getLastmodified(), Constant.DATE_FORMAT);
             holder.lastModified.setText(lastMode);
         } else {
             holder.lastModified.setText("");
