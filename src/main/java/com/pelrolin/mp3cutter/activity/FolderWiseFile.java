@@ -66,7 +66,7 @@ import org.apache.commons.io.FilenameUtils;
  */
 public class FolderWiseFile extends AppCompatActivity implements FolderList, MediaPlayer.OnCompletionListener {
     public MediaPlayer mediaPlayer;
-    ArrayList audioList;
+    ArrayList<AudioModel> audioList;
     int position;
     FolderListAdapter adapter;
     RecyclerView recyclerView;
@@ -285,15 +285,15 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             public void onClickPlay(int position, boolean play) {
                 if (play) {
                     playingPosition = position;
-                    CallMediaPlayer(((AudioModel) audioList.get(position)).getPath(), position);
+                    CallMediaPlayer(audioList.get(position).getPath(), position);
                     adapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(((AudioModel) audioList.get(position)).getPath()));
+                            Uri.parse(audioList.get(position).getPath()));
                     // setDataAndType replaces the data set in the constructor, so the intent
                     // carries the item's path together with the video/mp4 type.
-                    intent.setDataAndType(Uri.parse(((AudioModel) audioList.get(position)).getPath()), "video/mp4");
+                    intent.setDataAndType(Uri.parse(audioList.get(position).getPath()), "video/mp4");
                     startActivity(intent);
                 }
             }
@@ -344,7 +344,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareFile((AudioModel) audioList.get(position), "null");
+                shareFile(audioList.get(position), "null");
                 dialog.dismiss();
             }
         });
@@ -381,8 +381,8 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         playButton = v.findViewById(R.id.button);
 
         seekBar = v.findViewById(R.id.seekbar);
-        ((TextView) v.findViewById(R.id.name)).setText(((AudioModel) audioList.get(position)).getName());
-        ((TextView) v.findViewById(R.id.total_time)).setText(((AudioModel) audioList.get(position)).getTime());
+        ((TextView) v.findViewById(R.id.name)).setText(audioList.get(position).getName());
+        ((TextView) v.findViewById(R.id.total_time)).setText(audioList.get(position).getTime());
 
         // Closing the sheet in any way stops and releases playback and cancels the progress timer.
         playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -539,10 +539,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = this.getLayoutInflater().inflate(R.layout.dialog_details, null);
         builder.setView(v);
-        ((TextView) v.findViewById(R.id.title)).setText(((AudioModel) audioList.get(pos)).getName());
-        ((TextView) v.findViewById(R.id.size)).setText(((AudioModel) audioList.get(pos)).getSize());
-        ((TextView) v.findViewById(R.id.duration)).setText(((AudioModel) audioList.get(pos)).getTime());
-        ((TextView) v.findViewById(R.id.Path)).setText(((AudioModel) audioList.get(pos)).getPath());
+        ((TextView) v.findViewById(R.id.title)).setText(audioList.get(pos).getName());
+        ((TextView) v.findViewById(R.id.size)).setText(audioList.get(pos).getSize());
+        ((TextView) v.findViewById(R.id.duration)).setText(audioList.get(pos).getTime());
+        ((TextView) v.findViewById(R.id.Path)).setText(audioList.get(pos).getPath());
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -555,7 +555,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         // resolver instead of File.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             getContentResolver().delete(
-                    Uri.parse(((AudioModel) audioList.get(position)).getUri()), null, null);
+                    Uri.parse(audioList.get(position).getUri()), null, null);
             audioList.remove(position);
 
             if (deleteDialog != null) {
@@ -563,13 +563,13 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             }
             adapter.notifyItemRemoved(position);
         } else {
-            File file = new File(((AudioModel) audioList.get(position)).getPath());
+            File file = new File(audioList.get(position).getPath());
             try {
                 if (file.exists()) {
 
                     file.delete();
                     Constant.refreshFiles(MyApp.getInstance(), file);
-                    Constant.refreshGallery(((AudioModel) audioList.get(position)).getPath(), FolderWiseFile.this);
+                    Constant.refreshGallery(audioList.get(position).getPath(), FolderWiseFile.this);
                     audioList.remove(position);
                     adapter.notifyItemRemoved(position);
                     Toast.makeText(MyApp.getInstance(), "File deleted.", Toast.LENGTH_SHORT).show();
@@ -654,7 +654,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         clearMediaPlayer();
         // playingPosition stays -1 until some row has been played from this screen.
         if (playingPosition != -1) {
-            ((AudioModel) audioList.get(playingPosition)).setPlayed(false);
+            audioList.get(playingPosition).setPlayed(false);
             adapter.notifyDataSetChanged();
         }
 

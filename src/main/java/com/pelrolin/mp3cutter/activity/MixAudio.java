@@ -62,7 +62,7 @@ public class MixAudio extends AppCompatActivity {
     BottomSheetDialog playerDialog;
     CompositeDisposable disposables = new CompositeDisposable();
     long firstLength;
-    ArrayList audioList;
+    ArrayList<AudioModel> audioList;
     boolean fromFileManager;
     ImageView addSongButton, myCreationButton;
     TextView secondPercentView;
@@ -131,7 +131,7 @@ public class MixAudio extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        nameedit.setText(((AudioModel) audioList.get(0)).getName());
+        nameedit.setText(audioList.get(0).getName());
         rootView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String text = nameedit.getText().toString().trim();
@@ -140,7 +140,7 @@ public class MixAudio extends AppCompatActivity {
                     Toast.makeText(MixAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    boolean fileExists = Constant.isFileExists(Constant.getFolderName(Constant.MIX_AUDIO), text + "." + ((AudioModel) audioList.get(0)).getType());
+                    boolean fileExists = Constant.isFileExists(Constant.getFolderName(Constant.MIX_AUDIO), text + "." + audioList.get(0).getType());
                     if (fileExists) {
                         Toast.makeText(MixAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         return;
@@ -149,7 +149,7 @@ public class MixAudio extends AppCompatActivity {
                     dialog.dismiss();
                     SavingAudio();
                 } else {
-                    boolean fileExists = Constant.isFileExists(Constant.getFolderNamePath(Constant.MIX_AUDIO), text + "." + ((AudioModel) audioList.get(0)).getType());
+                    boolean fileExists = Constant.isFileExists(Constant.getFolderNamePath(Constant.MIX_AUDIO), text + "." + audioList.get(0).getType());
                     if (fileExists) {
                         Toast.makeText(MixAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         return;
@@ -180,12 +180,12 @@ public class MixAudio extends AppCompatActivity {
             }
             audioList = getIntent().getParcelableArrayListExtra(Constant.PASSMODEL);
             Log.d("SIZE", "" + audioList.size());
-            titleView.setText(((AudioModel) audioList.get(0)).getName());
-            secondTitleView.setText(((AudioModel) audioList.get(1)).getName());
-            firstDurationView.setText(((AudioModel) audioList.get(0)).getTime());
-            secondDurationView.setText(((AudioModel) audioList.get(1)).getTime());
-            firstPathView.setText(((AudioModel) audioList.get(0)).getPath());
-            secondPathView.setText(((AudioModel) audioList.get(1)).getPath());
+            titleView.setText(audioList.get(0).getName());
+            secondTitleView.setText(audioList.get(1).getName());
+            firstDurationView.setText(audioList.get(0).getTime());
+            secondDurationView.setText(audioList.get(1).getTime());
+            firstPathView.setText(audioList.get(0).getPath());
+            secondPathView.setText(audioList.get(1).getPath());
             // Setting progress in code fires onProgressChanged, which updates the percent label,
             // but not onStopTrackingTouch. firstVolume and secondVolume therefore keep their 0.50
             // defaults until the user drags a slider.
@@ -195,12 +195,12 @@ public class MixAudio extends AppCompatActivity {
             // Entries not from the file manager, on Q or lower, carry a plain file path. Otherwise
             // the path string is parsed as a Uri and read through a content resolver.
             if (!fromFileManager && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                firstLength = Constant.getSongDuration(((AudioModel) audioList.get(0)).getPath());
-                secondLength = Constant.getSongDuration(((AudioModel) audioList.get(1)).getPath());
+                firstLength = Constant.getSongDuration(audioList.get(0).getPath());
+                secondLength = Constant.getSongDuration(audioList.get(1).getPath());
                 return;
             }
-            firstLength = Constant.getSongDuration(this, Uri.parse(((AudioModel) audioList.get(0)).getPath()));
-            secondLength = Constant.getSongDuration(this, Uri.parse(((AudioModel) audioList.get(1)).getPath()));
+            firstLength = Constant.getSongDuration(this, Uri.parse(audioList.get(0).getPath()));
+            secondLength = Constant.getSongDuration(this, Uri.parse(audioList.get(1).getPath()));
         }
     }
 
@@ -300,7 +300,7 @@ public class MixAudio extends AppCompatActivity {
         totalTimeView = sheetView.findViewById(R.id.total_time);
         playButton = sheetView.findViewById(R.id.button);
         playerSeekBar = sheetView.findViewById(R.id.seekbar);
-        ((TextView) sheetView.findViewById(R.id.name)).setText(((AudioModel) audioList.get(0)).getName() + "&" + ((AudioModel) audioList.get(1)).getName());
+        ((TextView) sheetView.findViewById(R.id.name)).setText(audioList.get(0).getName() + "&" + audioList.get(1).getName());
         // The dialog also closes after a completion listener has already released both players, so
         // only the timer is left to cancel when both are null.
         playerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -372,11 +372,11 @@ public class MixAudio extends AppCompatActivity {
 
     }
 
-    public String[] MixAudio() {
+    public String[] mixCommand() {
         // Weights are the slider percent times 0.02, so 100 gives 2.0 and 50 gives 1.0. This runs
         // inside the subscriber, after the callable has rewritten both paths and added the
         // extension to destinationSrc, so it must not be moved ahead of that step.
-        return NativeUtils.mixAudioCommand(((AudioModel) audioList.get(0)).getPath(), ((AudioModel) audioList.get(1)).getPath(), firstSeekBar.getProgress() * 0.01f * 2, secondSeekBar.getProgress() * 2 * 0.01f, mixMode, destinationSrc);
+        return NativeUtils.mixAudioCommand(audioList.get(0).getPath(), audioList.get(1).getPath(), firstSeekBar.getProgress() * 0.01f * 2, secondSeekBar.getProgress() * 2 * 0.01f, mixMode, destinationSrc);
     }
 
     public void SavingAudio() {
@@ -408,9 +408,9 @@ public class MixAudio extends AppCompatActivity {
         // back into the model, overwriting the path shown earlier. The false return only exists
         // because RxJava 2 fromCallable may not emit null.
         disposables.add(Observable.fromCallable(() -> {
-        String path = FileUtils.getPath(MixAudio.this, Uri.parse(((AudioModel) audioList.get(0)).getUri()));
-        ((AudioModel) audioList.get(0)).setPath(path);
-        ((AudioModel) audioList.get(1)).setPath(FileUtils.getPath(this, Uri.parse(((AudioModel) audioList.get(1)).getUri())));
+        String path = FileUtils.getPath(MixAudio.this, Uri.parse(audioList.get(0).getUri()));
+        audioList.get(0).setPath(path);
+        audioList.get(1).setPath(FileUtils.getPath(this, Uri.parse(audioList.get(1).getUri())));
         // The extension comes from the first track's resolved path. For example, "song.mp3" turns
         // destinationSrc "…/Mix1" into "…/Mix1.mp3".
         destinationSrc = destinationSrc + "." + FilenameUtils.getExtension(path);
@@ -446,7 +446,7 @@ public class MixAudio extends AppCompatActivity {
                     }
                 });
             }
-        }).execute(MixAudio())));
+        }).execute(mixCommand())));
     }
 
     /**
@@ -612,8 +612,8 @@ public class MixAudio extends AppCompatActivity {
             // list did not come from the file manager and the API level is Q or lower. Otherwise
             // the model's content Uri is opened with read access.
             if (!fromFileManager && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                firstPlayer.setDataSource(((AudioModel) audioList.get(0)).getPath());
-                secondPlayer.setDataSource(((AudioModel) audioList.get(1)).getPath());
+                firstPlayer.setDataSource(audioList.get(0).getPath());
+                secondPlayer.setDataSource(audioList.get(1).getPath());
                 firstPlayer.prepare();
                 firstPlayer.setVolume(firstVolume, firstVolume);
                 firstPlayer.setLooping(false);
@@ -622,23 +622,23 @@ public class MixAudio extends AppCompatActivity {
                 secondPlayer.setLooping(false);
                 if (mixMode.equals("longest")) {
                     if (firstLength > secondLength) {
-                        totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                        totalTimeView.setText(audioList.get(0).getTime());
                         playerSeekBar.setMax((int) firstLength);
                     } else if (firstLength < secondLength) {
-                        totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                        totalTimeView.setText(audioList.get(1).getTime());
                         playerSeekBar.setMax((int) secondLength);
                     } else {
-                        totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                        totalTimeView.setText(audioList.get(0).getTime());
                         playerSeekBar.setMax((int) firstLength);
                     }
                 } else if (firstLength > secondLength) {
                     playerSeekBar.setMax((int) secondLength);
-                    totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                    totalTimeView.setText(audioList.get(1).getTime());
                 } else if (firstLength < secondLength) {
-                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    totalTimeView.setText(audioList.get(0).getTime());
                     playerSeekBar.setMax((int) firstLength);
                 } else {
-                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    totalTimeView.setText(audioList.get(0).getTime());
                     playerSeekBar.setMax((int) firstLength);
                 }
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
@@ -729,8 +729,8 @@ public class MixAudio extends AppCompatActivity {
                 });
                 return;
             }
-            ParcelFileDescriptor firstDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(0)).getUri()), "r");
-            ParcelFileDescriptor secondDescriptor = getContentResolver().openFileDescriptor(Uri.parse(((AudioModel) audioList.get(1)).getUri()), "r");
+            ParcelFileDescriptor firstDescriptor = getContentResolver().openFileDescriptor(Uri.parse(audioList.get(0).getUri()), "r");
+            ParcelFileDescriptor secondDescriptor = getContentResolver().openFileDescriptor(Uri.parse(audioList.get(1).getUri()), "r");
             firstPlayer.setDataSource(firstDescriptor.getFileDescriptor());
             secondPlayer.setDataSource(secondDescriptor.getFileDescriptor());
             firstDescriptor.close();
@@ -743,23 +743,23 @@ public class MixAudio extends AppCompatActivity {
             secondPlayer.setLooping(false);
             if (mixMode.equals("longest")) {
                 if (firstLength > secondLength) {
-                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    totalTimeView.setText(audioList.get(0).getTime());
                     playerSeekBar.setMax((int) firstLength);
                 } else if (firstLength < secondLength) {
-                    totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                    totalTimeView.setText(audioList.get(1).getTime());
                     playerSeekBar.setMax((int) secondLength);
                 } else {
-                    totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                    totalTimeView.setText(audioList.get(0).getTime());
                     playerSeekBar.setMax((int) firstLength);
                 }
             } else if (firstLength > secondLength) {
                 playerSeekBar.setMax((int) secondLength);
-                totalTimeView.setText(((AudioModel) audioList.get(1)).getTime());
+                totalTimeView.setText(audioList.get(1).getTime());
             } else if (firstLength < secondLength) {
-                totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                totalTimeView.setText(audioList.get(0).getTime());
                 playerSeekBar.setMax((int) firstLength);
             } else {
-                totalTimeView.setText(((AudioModel) audioList.get(0)).getTime());
+                totalTimeView.setText(audioList.get(0).getTime());
                 playerSeekBar.setMax((int) firstLength);
             }
             playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));

@@ -32,7 +32,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class MyCreation extends AppCompatActivity implements RecyclerItemClick, EasyPermissions.PermissionCallbacks{
     Toolbar toolbar;
-    ArrayList creationList;
+    ArrayList<CreationModel> creationList;
     CategoryAdapter categoryAdapter;
     RecyclerView recyclerView;
     String[] storagePermissions = {
@@ -102,7 +102,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
             int fileCount = data.getIntExtra("Delete Total", 0);
             int position = data.getIntExtra("Pos", 0);
             if (creationList != null) {
-                ((CreationModel) creationList.get(position)).setLength(fileCount);
+                creationList.get(position).setLength(fileCount);
                 categoryAdapter.notifyItemChanged(position);
             }
         }
@@ -118,8 +118,8 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     @Override
     public void onClick(int position) {
         Intent intent = new Intent(this, FolderWiseFile.class);
-        intent.putExtra("FILE_PATH_NAME", ((CreationModel) creationList.get(position)).getFolderName());
-        intent.putExtra("Title", ((CreationModel) creationList.get(position)).getTiltle());
+        intent.putExtra("FILE_PATH_NAME", creationList.get(position).getFolderName());
+        intent.putExtra("Title", creationList.get(position).getTiltle());
         // The position is echoed back in the result so the same tile is updated.
         intent.putExtra("Pos", position);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
      * Raw list. Each element is cast to CreationModel when bound, so an element of another type
      * fails only at bind time.
      */
-    ArrayList models;
+    ArrayList<CreationModel> models;
     RecyclerItemClick listener;
 
     public CategoryAdapter(Context context, ArrayList<CreationModel> models, RecyclerItemClick listener) {
@@ -44,10 +44,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull MyView holder, int position) {
-        Glide.with(context).load(Constant.ASSEST_PATH + ((CreationModel) models.get(position)).getImagepath()).into(holder.image);
-        holder.title.setText(((CreationModel) models.get(position)).getTiltle());
+        Glide.with(context).load(Constant.ASSEST_PATH + models.get(position).getImagepath()).into(holder.image);
+        holder.title.setText(models.get(position).getTiltle());
         // A length of 12 is shown as "(12)".
-        holder.count.setText("(" + ((CreationModel) models.get(position)).getLength() + ")");
+        holder.count.setText("(" + models.get(position).getLength() + ")");
     }
 
     @NonNull
