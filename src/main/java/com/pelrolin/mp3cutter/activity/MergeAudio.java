@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ Dialog_Progress progressDialog;
      * more items, so reading index 0 is in range.
      */
     private void CustumNameDailog(){
-       View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, (ViewGroup) findViewById(android.R.id.content), false);
+       View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, findViewById(android.R.id.content), false);
        EditText nameEditText = dialogView.findViewById(R.id.title);
 
        AlertDialog.Builder builder = new AlertDialog.Builder(this);
