@@ -619,27 +619,7 @@ public class MixAudio extends AppCompatActivity {
                 secondPlayer.prepare();
                 secondPlayer.setVolume(secondVolume, secondVolume);
                 secondPlayer.setLooping(false);
-                if (mixMode.equals("longest")) {
-                    if (firstLength > secondLength) {
-                        totalTimeView.setText(audioList.get(0).getTime());
-                        playerSeekBar.setMax((int) firstLength);
-                    } else if (firstLength < secondLength) {
-                        totalTimeView.setText(audioList.get(1).getTime());
-                        playerSeekBar.setMax((int) secondLength);
-                    } else {
-                        totalTimeView.setText(audioList.get(0).getTime());
-                        playerSeekBar.setMax((int) firstLength);
-                    }
-                } else if (firstLength > secondLength) {
-                    playerSeekBar.setMax((int) secondLength);
-                    totalTimeView.setText(audioList.get(1).getTime());
-                } else if (firstLength < secondLength) {
-                    totalTimeView.setText(audioList.get(0).getTime());
-                    playerSeekBar.setMax((int) firstLength);
-                } else {
-                    totalTimeView.setText(audioList.get(0).getTime());
-                    playerSeekBar.setMax((int) firstLength);
-                }
+                setPreviewLength();
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 firstPlayer.start();
                 secondPlayer.start();
@@ -740,27 +720,7 @@ public class MixAudio extends AppCompatActivity {
             secondPlayer.prepare();
             secondPlayer.setVolume(secondVolume, secondVolume);
             secondPlayer.setLooping(false);
-            if (mixMode.equals("longest")) {
-                if (firstLength > secondLength) {
-                    totalTimeView.setText(audioList.get(0).getTime());
-                    playerSeekBar.setMax((int) firstLength);
-                } else if (firstLength < secondLength) {
-                    totalTimeView.setText(audioList.get(1).getTime());
-                    playerSeekBar.setMax((int) secondLength);
-                } else {
-                    totalTimeView.setText(audioList.get(0).getTime());
-                    playerSeekBar.setMax((int) firstLength);
-                }
-            } else if (firstLength > secondLength) {
-                playerSeekBar.setMax((int) secondLength);
-                totalTimeView.setText(audioList.get(1).getTime());
-            } else if (firstLength < secondLength) {
-                totalTimeView.setText(audioList.get(0).getTime());
-                playerSeekBar.setMax((int) firstLength);
-            } else {
-                totalTimeView.setText(audioList.get(0).getTime());
-                playerSeekBar.setMax((int) firstLength);
-            }
+            setPreviewLength();
             playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
             firstPlayer.start();
             secondPlayer.start();
@@ -841,6 +801,34 @@ public class MixAudio extends AppCompatActivity {
 
                 }
             });
+        }
+    }
+
+    /**
+     * Sets the seek bar's max and the total time to the track that timerTask follows: the longer
+     * one in longest mode, the shorter one in shortest mode (the first when they are equal).
+     */
+    private void setPreviewLength() {
+        if (mixMode.equals("longest")) {
+            if (firstLength > secondLength) {
+                totalTimeView.setText(audioList.get(0).getTime());
+                playerSeekBar.setMax((int) firstLength);
+            } else if (firstLength < secondLength) {
+                totalTimeView.setText(audioList.get(1).getTime());
+                playerSeekBar.setMax((int) secondLength);
+            } else {
+                totalTimeView.setText(audioList.get(0).getTime());
+                playerSeekBar.setMax((int) firstLength);
+            }
+        } else if (firstLength > secondLength) {
+            playerSeekBar.setMax((int) secondLength);
+            totalTimeView.setText(audioList.get(1).getTime());
+        } else if (firstLength < secondLength) {
+            totalTimeView.setText(audioList.get(0).getTime());
+            playerSeekBar.setMax((int) firstLength);
+        } else {
+            totalTimeView.setText(audioList.get(0).getTime());
+            playerSeekBar.setMax((int) firstLength);
         }
     }
 
